@@ -1,0 +1,259 @@
+package com.renraro.wally.mvp.modle.unsplash;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import fr.lanvelor.android.freezer.Freezer;
+import fr.lanvelor.android.freezer.QueryBuilder;
+import fr.lanvelor.android.freezer.QueryLogger;
+import fr.lanvelor.android.freezer.async.Callback;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Typed query builder over the PHOTOLINKS table. Each selector or connector appends to the shared
+ * query text and returns this builder, so calls can be chained.
+ */
+public class PhotoLinksQueryBuilder extends QueryBuilder {
+
+    public PhotoLinksQueryBuilder() {
+
+    }
+
+    /**
+     * A null logger just turns off query logging in execute.
+     */
+    public PhotoLinksQueryBuilder(boolean p_named, QueryLogger p_logger  ) {
+        this();
+        this.named = p_named;
+        this.logger = p_logger;
+    }
+
+    public QueryBuilder.StringSelector<PhotoLinksQueryBuilder> self() {
+        return new QueryBuilder.StringSelector<PhotoLinksQueryBuilder>(this, PhotoLinksColumns.self.getName());
+    }
+
+    public QueryBuilder.StringSelector<PhotoLinksQueryBuilder> html() {
+        return new QueryBuilder.StringSelector<PhotoLinksQueryBuilder>(this, PhotoLinksColumns.html.getName());
+    }
+
+    public QueryBuilder.StringSelector<PhotoLinksQueryBuilder> download() {
+        return new QueryBuilder.StringSelector<PhotoLinksQueryBuilder>(this, PhotoLinksColumns.download.getName());
+    }
+
+    public QueryBuilder.StringSelector<PhotoLinksQueryBuilder> downloadLocation() {
+        return new QueryBuilder.StringSelector<PhotoLinksQueryBuilder>(this, PhotoLinksColumns.downloadLocation.getName());
+    }
+
+
+    public PhotoLinksQueryBuilder or() {
+    	super.appendOr();
+        return this;
+    }
+
+    public PhotoLinksQueryBuilder and() {
+    	super.appendAnd();
+        return this;
+    }
+
+    public PhotoLinksQueryBuilder beginGroup() {
+    	super.appendBeginGroup();
+        return this;
+    }
+
+    public PhotoLinksQueryBuilder endGroup() {
+    	super.appendEndGroup();
+        return this;
+    }
+
+
+    public PhotoLinksQueryBuilder limit(int p_start, int p_number) {
+    	super.limitStartNumber ( p_start,  p_number) ;
+        return this;
+    }
+
+
+    public List<PhotoLinks> asList() {
+        return execute();
+    }
+
+    /**
+     * The query runs only when something subscribes, once per subscriber, on the thread that
+     * subscribes.
+     */
+    public Observable<List<PhotoLinks>> asObservable() {
+        return Observable.create(new Observable.OnSubscribe<List<PhotoLinks>>() {
+            @Override
+            public void call(Subscriber<? super List<PhotoLinks>> subscriber) {
+                subscriber.onNext(asList());
+                subscriber.onCompleted();
+            }
+        });
+    }
+    
+    public void async(Callback<List<PhotoLinks>> callback) {
+        // Only a weak reference is held. If the caller drops its callback before delivery, the
+        // result is discarded without notice, so keep a strong reference while waiting.
+        final WeakReference<Callback<List<PhotoLinks>>> weakReference = new WeakReference<Callback<List<PhotoLinks> >>(callback);
+        final Handler current = new Handler(Looper.myLooper());
+        // Like current, this handler binds to the calling thread's looper. The query therefore
+        // runs later on that same thread, and the calling thread must have a looper.
+        Handler worker = new Handler();
+        worker.post(new Runnable() {
+            @Override
+            public void run() {
+                final List<PhotoLinks> objects = asList();
+                current.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Callback<List<PhotoLinks>> callbackRef = weakReference.get();
+                        if(callbackRef != null) callbackRef.onSuccess(objects);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Loads the whole result list and returns its first element, or null when nothing matches.
+     */
+    public PhotoLinks first() {
+        List<PhotoLinks> objects = asList();
+        return (objects.isEmpty()) ? null : objects.get(0);
+    }
+
+    public PhotoLinksQueryBuilder sortAsc ( PhotoLinksColumns p_column ) {
+    	super.appendSortAsc(" PHOTOLINKS .", p_column.getName() ) ;
+        return this;
+    }
+
+    public PhotoLinksQueryBuilder sortDesc ( PhotoLinksColumns p_column ) {
+    	super.appendSortDesc(" PHOTOLINKS .", p_column.getName() ) ;
+        return this;
+    }
+
+    /**
+     * An aggregate query always yields exactly one row, so the result of moveToNext is not
+     * checked. The same holds for min, max, average and count.
+     */
+    public float sum(PhotoLinksColumns columns) {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        Cursor cursor = db.rawQuery("select sum(PHOTOLINKS." + columns.getName() + ") from PHOTOLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        float sum = cursor.getFloat(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    public float min(PhotoLinksColumns columns) {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        Cursor cursor = db.rawQuery("select min(PHOTOLINKS." + columns.getName() + ") from PHOTOLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        float sum = cursor.getFloat(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    public float max(PhotoLinksColumns columns) {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        Cursor cursor = db.rawQuery("select max(PHOTOLINKS." + columns.getName() + ") from PHOTOLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        float sum = cursor.getFloat(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    public float average(PhotoLinksColumns columns) {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        Cursor cursor = db.rawQuery("select avg(PHOTOLINKS." + columns.getName() + ") from PHOTOLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        float sum = cursor.getFloat(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    public int count() {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        // Counts distinct _id values, so a row matched more than once by the built condition
+        // counts once.
+        Cursor cursor = db.rawQuery("select count(distinct(PHOTOLINKS._id)) from PHOTOLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        int sum = cursor.getInt(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    /**
+     * Null means every column is selected. Only fields and fieldsWithout set this, and each call
+     * replaces the previous selection.
+     */
+    List<PhotoLinksColumns> fields;
+
+    public PhotoLinksQueryBuilder fields(PhotoLinksColumns... fields) {
+        this.fields = new ArrayList<PhotoLinksColumns>();
+        this.fields.addAll(Arrays.asList(fields));
+        return this;
+    }
+    
+    /**
+     * Starts from every column and removes the given ones. Passing the same column twice is
+     * harmless.
+     */
+    public PhotoLinksQueryBuilder fieldsWithout(PhotoLinksColumns... fields) {
+        this.fields = new ArrayList<PhotoLinksColumns>(Arrays.asList(PhotoLinksColumns.values()));
+        this.fields.removeAll(Arrays.asList(fields));
+        return this;
+    }
+
+    public PhotoLinksQueryBuilder field(PhotoLinksColumns field) {
+        return this;
+    }
+
+    private List<PhotoLinks> execute() {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+    	StringBuilder queryBuilder = new StringBuilder();
+        queryBuilder.append("select distinct " );
+        if(fields == null) {
+            queryBuilder.append("PHOTOLINKS.* ");
+        }
+        else
+        {
+            // _id is always selected first, so even fields() with no arguments yields rows that
+            // carry their id. Non-primitive columns are never added to the select list.
+            queryBuilder.append("PHOTOLINKS._id");
+            for(int i = 0, size = fields.size(); i < size; i++) {
+                if( fields.get(i).isPrimitive() ) {
+                    queryBuilder.append(", ");
+                    queryBuilder.append("PHOTOLINKS." + fields.get(i));
+                }
+            }
+        }
+        queryBuilder.append(" from PHOTOLINKS " );
+        queryBuilder.append(constructQuery());
+        
+        String query = queryBuilder.toString();
+        String[] args = constructArgs();
+        // The logger sees the exact text and args that are passed to rawQuery.
+        if(this.logger != null) this.logger.onQuery(query,args);
+        Cursor cursor = db.rawQuery(query, args);
+        // The helper also receives db, so the database is closed only after every object has been
+        // built.
+        List<PhotoLinks> photoLinkss = PhotoLinksCursorHelper.get(cursor , db );
+        cursor.close();
+        Freezer.getInstance().close();
+        return photoLinkss;
+    }
+}
