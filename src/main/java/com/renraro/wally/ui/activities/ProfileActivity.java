@@ -50,12 +50,12 @@ public class ProfileActivity extends BaseDrawerActivity implements AppBarLayout.
     }
 
     /**
-     * getUser() must return a signed-in user here; each line dereferences it.
+     * getUser_2() must return a signed-in user here; each line dereferences it.
      */
     private void initUser() {
-        name.setText(getUser().getDisplayName());
-        email.setText(getUser().getEmail());
-        Glide.with(this).load(getUser().getPhotoUrl()).into(image);
+        name.setText(getUser_2().getDisplayName());
+        email.setText(getUser_2().getEmail());
+        Glide.with(this).load(getUser_2().getPhotoUrl()).into(image);
     }
 
     private void initAppBar() {

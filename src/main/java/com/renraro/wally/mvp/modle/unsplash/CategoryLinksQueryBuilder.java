@@ -1,0 +1,252 @@
+package com.renraro.wally.mvp.modle.unsplash;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import fr.lanvelor.android.freezer.Freezer;
+import fr.lanvelor.android.freezer.QueryBuilder;
+import fr.lanvelor.android.freezer.QueryLogger;
+import fr.lanvelor.android.freezer.async.Callback;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Typed query builder over the CATEGORYLINKS table. Each selector or connector appends to the
+ * shared query text and returns this builder, so calls can be chained; from where() it nests
+ * into CategoryQueryBuilder.links.
+ */
+public class CategoryLinksQueryBuilder extends QueryBuilder {
+
+    public CategoryLinksQueryBuilder() {
+
+    }
+
+    /**
+     * A null logger just turns off query logging in execute.
+     */
+    public CategoryLinksQueryBuilder(boolean p_named, QueryLogger p_logger  ) {
+        this();
+        this.named = p_named;
+        this.logger = p_logger;
+    }
+
+    public QueryBuilder.StringSelector<CategoryLinksQueryBuilder> self() {
+        return new QueryBuilder.StringSelector<CategoryLinksQueryBuilder>(this, CategoryLinksColumns.self.getName());
+    }
+
+    public QueryBuilder.StringSelector<CategoryLinksQueryBuilder> photos() {
+        return new QueryBuilder.StringSelector<CategoryLinksQueryBuilder>(this, CategoryLinksColumns.photos.getName());
+    }
+
+
+    public CategoryLinksQueryBuilder or() {
+    	super.appendOr();
+        return this;
+    }
+
+    public CategoryLinksQueryBuilder and() {
+    	super.appendAnd();
+        return this;
+    }
+
+    public CategoryLinksQueryBuilder beginGroup() {
+    	super.appendBeginGroup();
+        return this;
+    }
+
+    public CategoryLinksQueryBuilder endGroup() {
+    	super.appendEndGroup();
+        return this;
+    }
+
+
+    public CategoryLinksQueryBuilder limit(int p_start, int p_number) {
+    	super.limitStartNumber ( p_start,  p_number) ;
+        return this;
+    }
+
+
+    public List<CategoryLinks> asList() {
+        return execute();
+    }
+
+    /**
+     * The query runs only when something subscribes, once per subscriber, on the thread that
+     * subscribes.
+     */
+    public Observable<List<CategoryLinks>> asObservable() {
+        return Observable.create(new Observable.OnSubscribe<List<CategoryLinks>>() {
+            @Override
+            public void call(Subscriber<? super List<CategoryLinks>> subscriber) {
+                subscriber.onNext(asList());
+                subscriber.onCompleted();
+            }
+        });
+    }
+    
+    public void async(Callback<List<CategoryLinks>> callback) {
+        // Only a weak reference is held. If the caller drops its callback before delivery, the
+        // result is discarded without notice, so keep a strong reference while waiting.
+        final WeakReference<Callback<List<CategoryLinks>>> weakReference = new WeakReference<Callback<List<CategoryLinks> >>(callback);
+        final Handler current = new Handler(Looper.myLooper());
+        // Like current, this handler binds to the calling thread's looper. The query therefore
+        // runs later on that same thread, and the calling thread must have a looper.
+        Handler worker = new Handler();
+        worker.post(new Runnable() {
+            @Override
+            public void run() {
+                final List<CategoryLinks> objects = asList();
+                current.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Callback<List<CategoryLinks>> callbackRef = weakReference.get();
+                        if(callbackRef != null) callbackRef.onSuccess(objects);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Loads the whole result list and returns its first element, or null when nothing matches.
+     */
+    public CategoryLinks first() {
+        List<CategoryLinks> objects = asList();
+        return (objects.isEmpty()) ? null : objects.get(0);
+    }
+
+    public CategoryLinksQueryBuilder sortAsc ( CategoryLinksColumns p_column ) {
+    	super.appendSortAsc(" CATEGORYLINKS .", p_column.getName() ) ;
+        return this;
+    }
+
+    public CategoryLinksQueryBuilder sortDesc ( CategoryLinksColumns p_column ) {
+    	super.appendSortDesc(" CATEGORYLINKS .", p_column.getName() ) ;
+        return this;
+    }
+
+    /**
+     * An aggregate query always yields exactly one row, so the result of moveToNext is not
+     * checked. The same holds for min, max, average and count.
+     */
+    public float sum(CategoryLinksColumns columns) {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        Cursor cursor = db.rawQuery("select sum(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        float sum = cursor.getFloat(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    public float min(CategoryLinksColumns columns) {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        Cursor cursor = db.rawQuery("select min(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        float sum = cursor.getFloat(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    public float max(CategoryLinksColumns columns) {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        Cursor cursor = db.rawQuery("select max(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        float sum = cursor.getFloat(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    public float average(CategoryLinksColumns columns) {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        Cursor cursor = db.rawQuery("select avg(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        float sum = cursor.getFloat(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    public int count() {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+        // Counts distinct _id values, so a row matched more than once by the built condition
+        // counts once.
+        Cursor cursor = db.rawQuery("select count(distinct(CATEGORYLINKS._id)) from CATEGORYLINKS " + constructQuery(), constructArgs());
+        cursor.moveToNext();
+        int sum = cursor.getInt(0);
+        cursor.close();
+        Freezer.getInstance().close();
+        return sum;
+    }
+
+    /**
+     * Null means every column is selected. Only fields and fieldsWithout set this, and each call
+     * replaces the previous selection.
+     */
+    List<CategoryLinksColumns> fields;
+
+    public CategoryLinksQueryBuilder fields(CategoryLinksColumns... fields) {
+        this.fields = new ArrayList<CategoryLinksColumns>();
+        this.fields.addAll(Arrays.asList(fields));
+        return this;
+    }
+    
+    /**
+     * Starts from every column and removes the given ones. Passing the same column twice is
+     * harmless.
+     */
+    public CategoryLinksQueryBuilder fieldsWithout(CategoryLinksColumns... fields) {
+        this.fields = new ArrayList<CategoryLinksColumns>(Arrays.asList(CategoryLinksColumns.values()));
+        this.fields.removeAll(Arrays.asList(fields));
+        return this;
+    }
+
+    public CategoryLinksQueryBuilder field(CategoryLinksColumns field) {
+        return this;
+    }
+
+    private List<CategoryLinks> execute() {
+        SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
+    	StringBuilder queryBuilder = new StringBuilder();
+        queryBuilder.append("select distinct " );
+        if(fields == null) {
+            queryBuilder.append("CATEGORYLINKS.* ");
+        }
+        else
+        {
+            // _id is always selected first, so even fields() with no arguments yields rows that
+            // carry their id. Non-primitive columns are never added to the select list.
+            queryBuilder.append("CATEGORYLINKS._id");
+            for(int i = 0, size = fields.size(); i < size; i++) {
+                if( fields.get(i).isPrimitive() ) {
+                    queryBuilder.append(", ");
+                    queryBuilder.append("CATEGORYLINKS." + fields.get(i));
+                }
+            }
+        }
+        queryBuilder.append(" from CATEGORYLINKS " );
+        queryBuilder.append(constructQuery());
+        
+        String query = queryBuilder.toString();
+        String[] args = constructArgs();
+        // The logger sees the exact text and args that are passed to rawQuery.
+        if(this.logger != null) this.logger.onQuery(query,args);
+        Cursor cursor = db.rawQuery(query, args);
+        // The helper also receives db, so the database is closed only after every object has been
+        // built.
+        List<CategoryLinks> categoryLinkss = CategoryLinksCursorHelper.get(cursor , db );
+        cursor.close();
+        Freezer.getInstance().close();
+        return categoryLinkss;
+    }
+}

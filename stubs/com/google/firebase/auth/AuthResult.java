@@ -1,0 +1,8 @@
+/* Plain stand-in for Firebase Authentication (not served): the result of a sign-in. */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+
+    /** The user that signed in. */
+    FirebaseUser getUser();
+}
