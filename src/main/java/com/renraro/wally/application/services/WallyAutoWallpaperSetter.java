@@ -9,7 +9,8 @@ import android.graphics.BitmapFactory;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.renraro.wally.application.config.ApplicationConfig.ApplicationData;
+import com.renraro.wally.mvp.modle.unsplash.DownloadedPhoto;
+import com.renraro.wally.mvp.modle.unsplash.DownloadedPhotoEntityManager;
 import com.github.ixlefen.runtimepermissionshelper.rxver.RxPermissions;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.sys1yagi.android.alarmmanagersimplify.AlarmProcessor;
@@ -20,7 +21,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Random;
 
@@ -115,8 +115,9 @@ public class WallyAutoWallpaperSetter  implements AlarmProcessor {
     private ArrayList<String> getImages() {
         ArrayList<String> results = new ArrayList<>();
         try {
-            results.addAll(
-                    Prefs.getStringSet(ApplicationData.IMAGES, new HashSet<>()));
+            for (DownloadedPhoto photo : new DownloadedPhotoEntityManager().select().asList()) {
+                results.add(photo.getFilePath());
+            }
 
         } catch (Exception e) {
             Log.d(TAG, e.toString());

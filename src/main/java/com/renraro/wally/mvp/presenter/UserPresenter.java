@@ -168,8 +168,8 @@ public class UserPresenter extends BasePresenter<BaseView> {
                 // The region is upper-cased because libphonenumber region codes are upper-case, so
                 // "us" becomes "US". A null reg throws NullPointerException before parsing.
                 Phonenumber.PhoneNumber numberProto = phoneNumberUtil.parse(phone, reg.toUpperCase());
-                // A number that parses but fails validation gets no further call on the view after
-                // showProgress.
+                // A number that parses but fails validation gets the same error as one that does
+                // not parse.
                 if (phoneNumberUtil.isValidNumber(numberProto)) {
                     // The number is sent in E.164 form, so a US number becomes "+1" followed by
                     // its ten digits. 60 seconds is the timeout for automatic SMS retrieval.
@@ -202,7 +202,7 @@ public class UserPresenter extends BasePresenter<BaseView> {
                             }
                     );
 
-                }
+                } else phoneLoginView.showError("please check the phone number and the code");
             }catch (NumberParseException e){
 
                 // Only a parse failure reaches here. A Firebase verification failure arrives in

@@ -55,7 +55,7 @@ public class CategoryImagesActivity extends BaseDrawerActivity implements Photos
     ImageView image;
 
     FastItemAdapter fastItemAdapter;
-    FooterAdapter<ProgressItem> footerAdapter;
+    FooterAdapter<ProgressItem> footerAdapter = new FooterAdapter<>();
     GridLayoutManager gridLayoutManager;
 
     private int categoryId = 1;
@@ -63,7 +63,7 @@ public class CategoryImagesActivity extends BaseDrawerActivity implements Photos
      * Each further page first replaces the footer with a single ProgressItem, so only one spinner
      * shows at the bottom however often loading is triggered.
      */
-    EndlessRecyclerOnScrollListener endless = new EndlessRecyclerOnScrollListener() {
+    EndlessRecyclerOnScrollListener endless = new EndlessRecyclerOnScrollListener(footerAdapter) {
         @Override
         public void onLoadMore(int currentPage) {
             footerAdapter.clear();
@@ -109,7 +109,6 @@ public class CategoryImagesActivity extends BaseDrawerActivity implements Photos
 
     private void initAdapter(Bundle instance) {
         fastItemAdapter = new FastItemAdapter();
-        footerAdapter = new FooterAdapter();
         fastItemAdapter.withSavedInstanceState(instance);
         fastItemAdapter.withOnClickListener(this);
     }
@@ -167,8 +166,7 @@ public class CategoryImagesActivity extends BaseDrawerActivity implements Photos
         // with the reloaded first page.
         footerAdapter.clear();
         fastItemAdapter.clear();
-        endless.resetPageCount();
-        photosPresenter.getPhotoByCategory(categoryId, 1, 100, filter);
+        endless.resetPageCount(1);
     }
 
     @Override

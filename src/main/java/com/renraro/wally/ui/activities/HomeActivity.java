@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.renraro.wally.R;
+import com.renraro.wally.application.services.WallyAutoWallpaperSetterScheduler;
 import com.renraro.wally.ui.adapter.BasePagerAdapter;
 import com.renraro.wally.ui.fragmnets.CategoriesFragment;
 import com.renraro.wally.ui.fragmnets.DownloadedFragment;
@@ -117,5 +118,7 @@ public class HomeActivity extends BaseDrawerActivity implements ViewPager.OnPage
     @OnClick(R.id.fab_auto_setter)
     public void auto(View view) {
         Toast.makeText(this, "auto set will come soon ", Toast.LENGTH_SHORT).show();
+        // Starts the daily check; it reschedules itself while a time is stored in settings.
+        WallyAutoWallpaperSetterScheduler.scheduleRtcWakeup(this, 0);
     }
 }

@@ -7,6 +7,7 @@ import android.support.design.widget.TextInputEditText;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -102,13 +103,14 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView, 
      */
     @Override
     public void showError(String error) {
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
         if (isVerify) {
             edtCode.setVisibility(View.VISIBLE);
             edtCode.setEnabled(true);
         } else {
             edtCode.setVisibility(View.GONE);
             edtPhone.setVisibility(View.VISIBLE);
-            ccp.setVisibility(View.GONE);
+            ccp.setVisibility(View.VISIBLE);
             edtPhone.setEnabled(true);
             ccp.setEnabled(true);
             timer.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class SearchActivity extends BaseDrawerActivity implements FloatingSearch
     @BindView(R.id.list_photos)
     RecyclerView listPhotos;
     FastItemAdapter fastItemAdapter;
-    FooterAdapter<ProgressItem> footerAdapter;
+    FooterAdapter<ProgressItem> footerAdapter = new FooterAdapter<>();
     @BindView(R.id.swipe_photos)
     SwipeRefreshLayout swipe;
 
@@ -57,7 +57,7 @@ public class SearchActivity extends BaseDrawerActivity implements FloatingSearch
      * Fires as the user nears the end of the list. Clearing the footer before adding one
      * ProgressItem keeps at most one spinner at the bottom while the next page loads.
      */
-    EndlessRecyclerOnScrollListener endless = new EndlessRecyclerOnScrollListener() {
+    EndlessRecyclerOnScrollListener endless = new EndlessRecyclerOnScrollListener(footerAdapter) {
         @Override
         public void onLoadMore(int currentPage) {
             footerAdapter.clear();
@@ -106,7 +106,6 @@ public class SearchActivity extends BaseDrawerActivity implements FloatingSearch
      */
     private void initAdapter(Bundle instance) {
         fastItemAdapter = new FastItemAdapter();
-        footerAdapter = new FooterAdapter<>();
         fastItemAdapter.withSavedInstanceState(instance);
         fastItemAdapter.withOnClickListener(this);
     }
@@ -178,28 +177,28 @@ public class SearchActivity extends BaseDrawerActivity implements FloatingSearch
 
     /**
      * The query is stored even when it is empty, so a later refresh or load-more uses it. Only a
-     * non-empty query starts a search, always from page 0.
+     * non-empty query starts a search, from the first page as a refresh does, so it replaces the
+     * results of an earlier query.
      */
     @Override
     public void onSearchAction(String currentQuery) {
         query = currentQuery;
         if (!query.isEmpty()) {
-            photosPresenter.searchPhotos(query, 0, 100);
+            onRefresh();
         }
     }
 
 
     /**
-     * Order matters here. Both adapters are emptied and the scroll listener's page count reset
-     * before page 0 is requested. Otherwise old items would stay and load-more would continue from
-     * the old page.
+     * Order matters here. Both adapters are emptied before the scroll listener's page count is
+     * reset to 1, which requests page 1. Otherwise old items would stay and load-more would
+     * continue from the old page.
      */
     @Override
     public void onRefresh() {
         footerAdapter.clear();
         fastItemAdapter.clear();
-        endless.resetPageCount();
-        photosPresenter.searchPhotos(query, 0, 100);
+        endless.resetPageCount(1);
     }
 
     /**
@@ -232,12 +231,13 @@ public class SearchActivity extends BaseDrawerActivity implements FloatingSearch
 
 
     /**
-     * An empty result clears the whole list, including pages loaded earlier, and shows a message
-     * naming the query. A non-empty result is appended to the existing items.
+     * An empty first page shows a message naming the query; an empty later page (the end of the
+     * results) keeps the pages loaded before it. A non-empty result is appended to the existing
+     * items.
      */
     @Override
     public void showPhotos(Collection<Photo> photos) {
-        if (photos.isEmpty()) {
+        if (photos.isEmpty() && fastItemAdapter.getAdapterItemCount() == 0) {
             fastItemAdapter.clear();
             footerAdapter.clear();
             swipe.setRefreshing(false);

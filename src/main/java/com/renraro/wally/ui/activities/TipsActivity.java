@@ -111,7 +111,7 @@ public class TipsActivity extends BaseDrawerActivity implements
       case ResponseCodes.USER_CANCELED:
         responseError = " pressed back pressed or canceled ";
         break;
-      case 2: // Play billing SERVICE_UNAVAILABLE, which Checkout 1.0.1 has no constant for
+      case 2: // Play billing SERVICE_UNAVAILABLE, named ACCOUNT_ERROR in Checkout 1.0.1
         responseError = " Network connection is down ";
         break;
       case ResponseCodes.BILLING_UNAVAILABLE:

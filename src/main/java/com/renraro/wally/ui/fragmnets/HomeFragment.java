@@ -56,7 +56,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     GridLayoutManager gridLayoutManager;
     FastItemAdapter fastItemAdapter;
-    FooterAdapter<ProgressItem> footerAdapter;
+    FooterAdapter<ProgressItem> footerAdapter = new FooterAdapter<>();
 
     PhotosPresenter photosPresenter;
 
@@ -104,7 +104,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void initAdapter(Bundle instance) {
         fastItemAdapter = new FastItemAdapter();
-        footerAdapter = new FooterAdapter();
 
         fastItemAdapter.withSavedInstanceState(instance);
         fastItemAdapter.withOnClickListener(this);
@@ -115,8 +114,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         photosPresenter.attachView(this);
 
-        // Always page 1 with 100 photos per request; the endless listener asks for later pages.
-        photosPresenter.getPhotos(1, 100, filter);
+        // Page 1 comes from the dropdown's first selection (onItemSelected); the endless listener
+        // asks for later pages, 100 photos per request.
     }
 
     private void initList() {
@@ -148,7 +147,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     }
 
-    EndlessRecyclerOnScrollListener endless = new EndlessRecyclerOnScrollListener() {
+    EndlessRecyclerOnScrollListener endless = new EndlessRecyclerOnScrollListener(footerAdapter) {
         @Override
         public void onLoadMore(int currentPage) {
             // Clearing first keeps at most one progress footer at the bottom.
@@ -218,9 +217,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // list instead of being appended.
         footerAdapter.clear();
         fastItemAdapter.clear();
-        endless.resetPageCount();
-
-        photosPresenter.getPhotos(1, 100, filter);
+        endless.resetPageCount(1);
     }
 
     @Override
@@ -322,8 +319,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         this.filter = filter.getText().toString().toLowerCase();
         footerAdapter.clear();
         fastItemAdapter.clear();
-        endless.resetPageCount();
-        photosPresenter.getPhotos(1, 100, this.filter);
+        endless.resetPageCount(1);
 
     }
 

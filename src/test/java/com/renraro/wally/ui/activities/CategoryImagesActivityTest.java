@@ -1,0 +1,157 @@
+package com.renraro.wally.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.Gson;
+import com.renraro.wally.R;
+import com.renraro.wally.mvp.modle.unsplash.Category;
+import com.renraro.wally.ui.adapter.items.ItemPhoto;
+
+import java.lang.reflect.Field;
+import java.time.OffsetDateTime;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unsplashstub.UnsplashServer;
+
+/**
+ * Job 8, the category screen: paging, refresh, grid/list and an HTTP error, against the Unsplash
+ * stand-in with 130 photos in Nature (id 4), p000 oldest to p129 newest, and 10 in Buildings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryImagesActivityTest {
+
+    private UnsplashServer server;
+    private CategoryImagesActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        FirebaseAuth.resetForTests();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
+        server = new UnsplashServer();
+        for (int i = 0; i < 140; i++) {
+            server.addPhoto(UnsplashServer.photo(String.format("p%03d", i),
+                    OffsetDateTime.parse("2017-01-01T10:00:00Z").plusDays(i).toString(), i, "photo", "Ada Lind",
+                    "adalind", i < 130 ? UnsplashServer.category(4, "Nature") : UnsplashServer.category(2, "Buildings")), null);
+        }
+        server.start();
+        System.setProperty("unsplash.api", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("unsplash.api");
+    }
+
+    @Test
+    public void pagesRefreshesAndSwitchesLayout() throws Exception {
+        open("{\"id\": 4, \"title\": \"Nature\"}");
+        waitFor(100, "p030");
+        assertEquals("p129", id(0));
+
+        screen.listPhotos.scrollToPosition(99);
+        waitFor(130, "p000");
+
+        pull(screen.swipe);
+        waitFor(100, "p030");
+        screen.listPhotos.scrollToPosition(99);
+        waitFor(130, "p000");
+
+        shadowOf(screen).clickMenuItem(R.id.action_list);
+        assertEquals(1, screen.gridLayoutManager.getSpanCount());
+        shadowOf(screen).clickMenuItem(R.id.action_grid);
+        assertEquals(3, screen.gridLayoutManager.getSpanCount());
+    }
+
+    @Test
+    public void unknownCategoryShowsReasonPhrase() throws Exception {
+        open("{\"id\": 99, \"title\": \"Space\"}");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(screen.progressFrameLayout, "Not Found");
+            }
+        });
+    }
+
+    private void open(String categoryJson) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryImagesActivity.class)
+                .putExtra("Category", new Gson().fromJson(categoryJson, Category.class));
+        screen = Robolectric.buildActivity(CategoryImagesActivity.class, intent).setup().get();
+    }
+
+    private String id(int position) {
+        return ((ItemPhoto) screen.fastItemAdapter.getAdapterItem(position)).getPhoto().getId();
+    }
+
+    /** Waits for count photos ending with last and no footer; then checks that none repeats. */
+    private void waitFor(final int count, final String last) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int size = screen.fastItemAdapter.getAdapterItemCount();
+                return size == count && id(size - 1).equals(last) && screen.footerAdapter.getAdapterItemCount() == 0;
+            }
+        });
+        Thread.sleep(200);
+        idle();
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < screen.fastItemAdapter.getAdapterItemCount(); i++) {
+            assertTrue("repeated " + id(i), ids.add(id(i)));
+        }
+        assertEquals(count, ids.size());
+    }
+
+    /** What a pull on the layout ends in: the refresh listener it was given is called. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

@@ -1,0 +1,203 @@
+package com.renraro.wally.ui.fragmnets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.renraro.wally.R;
+import com.renraro.wally.mvp.modle.unsplash.Photo;
+import com.renraro.wally.ui.activities.HomeActivity;
+import com.renraro.wally.ui.activities.ImageActivity;
+import com.renraro.wally.ui.adapter.items.ItemPhoto;
+
+import java.lang.reflect.Field;
+import java.time.OffsetDateTime;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unsplashstub.UnsplashServer;
+
+/**
+ * Job 7: the photo list on Home page 1, against the Unsplash stand-in with 130 photos (p000 oldest,
+ * p129 newest; likes (i * 37) % 101, so p030 has the most).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private UnsplashServer server;
+    private HomeActivity activity;
+    private HomeFragment home;
+    private int mostFooters;
+
+    @Before
+    public void setUp() throws Exception {
+        FirebaseAuth.resetForTests();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
+        server = new UnsplashServer();
+        for (int i = 0; i < 130; i++) {
+            server.addPhoto(UnsplashServer.photo(String.format("p%03d", i),
+                    OffsetDateTime.parse("2017-01-01T10:00:00Z").plusDays(i).toString(), (i * 37) % 101,
+                    "photo " + i, "Ada Lind", "adalind", UnsplashServer.category(4, "Nature")), null);
+        }
+        server.start();
+        System.setProperty("unsplash.api", server.url());
+
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                home = (HomeFragment) fragment;
+            }
+        }
+        // Records the most progress footers ever shown at once.
+        home.listPhotos.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                mostFooters = Math.max(mostFooters, home.footerAdapter.getAdapterItemCount());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("unsplash.api");
+    }
+
+    @Test
+    public void pagesSortRefreshLayoutAndTap() throws Exception {
+        // First page, newest first, each photo once.
+        waitFor(100, "p030");
+        assertEquals("p129", id(0));
+
+        // Scrolling to the end adds page 2 under a single footer, which goes away.
+        scrollToEnd();
+        waitFor(130, "p000");
+        assertEquals(1, mostFooters);
+
+        // The dropdown reloads from page 1 in the chosen order (p030 has the most likes).
+        home.dropDown.setSelection(2);
+        waitFor(100, "p017");
+        assertEquals("p030", id(0));
+        home.dropDown.setSelection(1);
+        waitFor(100, "p099");
+        assertEquals("p000", id(0));
+
+        // Pull to refresh starts over; paging then continues with page 2.
+        scrollToEnd();
+        waitFor(130, "p129");
+        pull(home.swipe);
+        waitFor(100, "p099");
+        scrollToEnd();
+        waitFor(130, "p129");
+
+        // Grid/list menu.
+        shadowOf(activity).clickMenuItem(R.id.action_list);
+        assertEquals(1, home.gridLayoutManager.getSpanCount());
+        shadowOf(activity).clickMenuItem(R.id.action_grid);
+        assertEquals(3, home.gridLayoutManager.getSpanCount());
+
+        // Tapping a photo opens it.
+        home.listPhotos.scrollToPosition(0);
+        idle();
+        home.listPhotos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("p001", ((Photo) started.getSerializableExtra("Photo")).getId());
+    }
+
+    @Test
+    public void failedRequestShowsReasonPhrase() throws Exception {
+        waitFor(100, "p030");
+        server.stop();
+        pull(home.swipe);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(home.progressFrameLayout, "Network Error");
+            }
+        });
+        assertEquals(0, home.footerAdapter.getAdapterItemCount());
+    }
+
+    private String id(int position) {
+        return ((ItemPhoto) home.fastItemAdapter.getAdapterItem(position)).getPhoto().getId();
+    }
+
+    /**
+     * Waits until the list holds count photos, the last one being last, and no footer; then
+     * checks that no photo repeats.
+     */
+    private void waitFor(final int count, final String last) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int size = home.fastItemAdapter.getAdapterItemCount();
+                return size == count && id(size - 1).equals(last) && home.footerAdapter.getAdapterItemCount() == 0;
+            }
+        });
+        Thread.sleep(200);
+        idle();
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < home.fastItemAdapter.getAdapterItemCount(); i++) {
+            assertTrue("repeated " + id(i), ids.add(id(i)));
+        }
+        assertEquals(count, ids.size());
+    }
+
+    private void scrollToEnd() {
+        mostFooters = 0;
+        home.listPhotos.scrollToPosition(home.fastItemAdapter.getAdapterItemCount() - 1);
+        idle();
+    }
+
+    /** What a pull on the layout ends in: the refresh listener it was given is called. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
