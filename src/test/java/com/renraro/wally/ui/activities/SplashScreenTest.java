@@ -21,11 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unsplashstub.UnsplashServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start: the launcher intent brings up SplashScreen. Also the README's start command,
- * which prints what the first screen shows and saves it to target/first-screen.txt.
+ * The app's start: the launcher intent brings up SplashScreen, with the Unsplash stand-in running.
+ * Also the README's start command, which prints what the first screen shows and saves it to
+ * target/first-screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -33,6 +36,9 @@ public class SplashScreenTest {
     @Test
     public void launcherShowsSignInButtonsWithoutUser() throws Exception {
         FirebaseAuth.resetForTests();
+        // The Unsplash stand-in, where the app's API requests go from here on.
+        UnsplashServer server = new UnsplashServer().start();
+        System.setProperty("unsplash.api", server.url());
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashScreen.class.getName(), launcher.getComponent().getClassName());
@@ -48,6 +54,8 @@ public class SplashScreenTest {
         describe(splash.getWindow().getDecorView(), screen);
         System.out.print(screen);
         Files.write(new File("target/first-screen.txt").toPath(), screen.toString().getBytes("UTF-8"));
+        System.clearProperty("unsplash.api");
+        server.stop();
     }
 
     private static void describe(View view, StringBuilder out) {
