@@ -1,5 +1,7 @@
 package com.renraro.wally.ui.activities;
 
+import static com.renraro.wally.UiTestSupport.assertTextPrimary;
+import static com.renraro.wally.UiTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.content.ContextCompat;
-import android.util.TypedValue;
 import android.widget.CompoundButton;
 
 import com.google.firebase.auth.FacebookAuthProvider;
@@ -89,7 +88,7 @@ public class BaseDrawerActivityTest {
         RecyclerView list = home.getDrawer().getRecyclerView();
         // The switch is the next to last item: bring it into view.
         list.scrollToPosition(list.getAdapter().getItemCount() - 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         CompoundButton toggle = list.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_switch);
         assertFalse(toggle.isChecked());
         toggle.performClick();
@@ -125,12 +124,5 @@ public class BaseDrawerActivityTest {
     private static String themeLabel(BaseDrawerActivity activity) {
         return ((Nameable) activity.getDrawer().getDrawerItem(BaseDrawerActivity.THEME_ID)).getName()
                 .getText(activity);
-    }
-
-    /** The theme in force shows in colorTextPrimary: white for dark, the text colour for light. */
-    private static void assertTextPrimary(BaseActivity activity, int colorRes) {
-        TypedValue value = new TypedValue();
-        activity.getTheme().resolveAttribute(R.attr.colorTextPrimary, value, true);
-        assertEquals(ContextCompat.getColor(activity, colorRes), value.data);
     }
 }

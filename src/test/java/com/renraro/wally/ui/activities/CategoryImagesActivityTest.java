@@ -1,26 +1,21 @@
 package com.renraro.wally.ui.activities;
 
+import static com.renraro.wally.UiTestSupport.photoId;
+import static com.renraro.wally.UiTestSupport.pull;
+import static com.renraro.wally.UiTestSupport.shows;
+import static com.renraro.wally.UiTestSupport.waitForPhotos;
+import static com.renraro.wally.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.renraro.wally.R;
 import com.renraro.wally.mvp.modle.unsplash.Category;
-import com.renraro.wally.ui.adapter.items.ItemPhoto;
 
-import java.lang.reflect.Field;
 import java.time.OffsetDateTime;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -101,57 +96,11 @@ public class CategoryImagesActivityTest {
     }
 
     private String id(int position) {
-        return ((ItemPhoto) screen.fastItemAdapter.getAdapterItem(position)).getPhoto().getId();
+        return photoId(screen.fastItemAdapter, position);
     }
 
     /** Waits for count photos ending with last and no footer; then checks that none repeats. */
-    private void waitFor(final int count, final String last) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                int size = screen.fastItemAdapter.getAdapterItemCount();
-                return size == count && id(size - 1).equals(last) && screen.footerAdapter.getAdapterItemCount() == 0;
-            }
-        });
-        Thread.sleep(200);
-        idle();
-        Set<String> ids = new HashSet<>();
-        for (int i = 0; i < screen.fastItemAdapter.getAdapterItemCount(); i++) {
-            assertTrue("repeated " + id(i), ids.add(id(i)));
-        }
-        assertEquals(count, ids.size());
-    }
-
-    /** What a pull on the layout ends in: the refresh listener it was given is called. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
+    private void waitFor(int count, String last) throws Exception {
+        waitForPhotos(screen.fastItemAdapter, screen.footerAdapter, count, last);
     }
 }

@@ -1,5 +1,10 @@
 package com.renraro.wally.ui.activities;
 
+import static com.renraro.wally.UiTestSupport.fragment;
+import static com.renraro.wally.UiTestSupport.idle;
+import static com.renraro.wally.UiTestSupport.layOut;
+import static com.renraro.wally.UiTestSupport.text;
+import static com.renraro.wally.UiTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,13 +23,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.internal.ClickDebounce;
 
@@ -44,7 +45,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,18 +176,11 @@ public class ImageActivityTest {
     /** Home with the stand-in's photos; taps the photo with this id and opens the screen it starts. */
     private ImageActivity openFromList(String id) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeFragment fragment = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                fragment = (HomeFragment) f;
-            }
-        }
+        HomeFragment fragment = fragment(home, HomeFragment.class);
         final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.list_photos);
         final AbstractAdapter<?> adapter = (AbstractAdapter<?>) list.getAdapter();
         waitFor(() -> adapter.getItemCount() >= 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         int position = 0;
         while (!id.equals(((ItemPhoto) adapter.getItem(position)).getPhoto().getId())) {
             position++;
@@ -206,28 +199,13 @@ public class ImageActivityTest {
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, answer);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** A tap on a ButterKnife-bound view; idling lets its debouncer take the next tap. */
     private static void click(ImageActivity screen, int id) {
         screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(ImageActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        idle();
     }
 
     /**

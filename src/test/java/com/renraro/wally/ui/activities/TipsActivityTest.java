@@ -1,5 +1,10 @@
 package com.renraro.wally.ui.activities;
 
+import static com.renraro.wally.UiTestSupport.idle;
+import static com.renraro.wally.UiTestSupport.layOut;
+import static com.renraro.wally.UiTestSupport.text;
+import static com.renraro.wally.UiTestSupport.visibleTexts;
+import static com.renraro.wally.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.renraro.wally.R;
@@ -80,86 +83,41 @@ public class TipsActivityTest {
         final View frame = tips.findViewById(R.id.frame_layout_progress);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return texts(frame).contains(" Requested product is not available for purchase ");
+                return visibleTexts(frame).contains(" Requested product is not available for purchase ");
             }
         });
         assertEquals(View.GONE, list.getVisibility());
-        assertTrue(texts(frame).contains(tips.getString(android.R.string.dialog_alert_title)));
+        assertTrue(visibleTexts(frame).contains(tips.getString(android.R.string.dialog_alert_title)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertFalse(texts(frame).contains(" Requested product is not available for purchase "));
+        assertFalse(visibleTexts(frame).contains(" Requested product is not available for purchase "));
     }
 
     /** Home, as after sign-in; the drawer's Subscriptions item starts the tips screen. */
     private TipsActivity openTipsFromDrawer() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.getDrawer().openDrawer();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView items = home.getDrawer().getRecyclerView();
         int position = home.getDrawer().getPosition(BaseDrawerActivity.SUBSCRIPTIONS_ID);
-        items.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 600, 2000);
+        layOut(items, 600, 2000);
         items.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(TipsActivity.class.getName(), next.getComponent().getClassName());
         TipsActivity tips = Robolectric.buildActivity(TipsActivity.class, next).setup().get();
-        layOut(tips);
+        layOut(tips.getWindow().getDecorView());
         return tips;
-    }
-
-    private static void layOut(TipsActivity tips) {
-        View root = tips.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     /** Each row's title, description and price, joined by '|'. */
     private static List<String> rowTexts(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.title)).getText() + "|"
-                    + ((TextView) row.findViewById(R.id.description)).getText() + "|"
-                    + ((TextView) row.findViewById(R.id.price)).getText());
+            rows.add(text(row, R.id.title) + "|" + text(row, R.id.description) + "|" + text(row, R.id.price));
         }
         return rows;
-    }
-
-    /** Texts of the visible text views under view. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** Runs the main looper until the condition holds; Checkout works on its own thread. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out waiting");
-            }
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,16 +1,15 @@
 package com.renraro.wally.ui.activities;
 
+import static com.renraro.wally.UiTestSupport.assertTextPrimary;
+import static com.renraro.wally.UiTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
-import android.util.TypedValue;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -76,7 +75,7 @@ public class WallyActivityTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog != shown && dialog.isShowing());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, Prefs.getInt("alertDialog", 0));
         assertEquals(TipsActivity.class.getName(),
                 shadowOf(second).getNextStartedActivity().getComponent().getClassName());
@@ -110,14 +109,8 @@ public class WallyActivityTest {
     }
 
     private static CharSequence themeTitle(WallyActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         return toolbar.getMenu().findItem(R.id.action_settings).getTitle();
-    }
-
-    private static void assertTextPrimary(BaseActivity activity, int colorRes) {
-        TypedValue value = new TypedValue();
-        activity.getTheme().resolveAttribute(R.attr.colorTextPrimary, value, true);
-        assertEquals(ContextCompat.getColor(activity, colorRes), value.data);
     }
 }

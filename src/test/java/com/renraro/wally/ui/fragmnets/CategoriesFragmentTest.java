@@ -1,16 +1,17 @@
 package com.renraro.wally.ui.fragmnets;
 
+import static com.renraro.wally.UiTestSupport.fragment;
+import static com.renraro.wally.UiTestSupport.idle;
+import static com.renraro.wally.UiTestSupport.text;
+import static com.renraro.wally.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
 import com.google.firebase.auth.FirebaseAuth;
@@ -65,16 +66,8 @@ public class CategoriesFragmentTest {
         home.findViewById(R.id.action_categories).performClick();
         idle();
         assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
-        CategoriesFragment categories = null;
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CategoriesFragment) {
-                categories = (CategoriesFragment) fragment;
-            }
-        }
-        for (int i = 0; i < 250 && categories.fastItemAdapter.getAdapterItemCount() < 2; i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        CategoriesFragment categories = fragment(home, CategoriesFragment.class);
+        waitUntil(() -> categories.fastItemAdapter.getAdapterItemCount() >= 2);
         Thread.sleep(200);
         idle();
         assertEquals(2, categories.fastItemAdapter.getAdapterItemCount());
@@ -93,10 +86,7 @@ public class CategoriesFragmentTest {
         assertEquals("Nature", photos.getTitle().toString());
         assertTrue(photos.findViewById(R.id.image).getTag() instanceof Request);
         AbstractAdapter<?> list = (AbstractAdapter<?>) ((RecyclerView) photos.findViewById(R.id.list_photos)).getAdapter();
-        for (int i = 0; i < 250 && !(list.getItemCount() == 100 && list.getItem(99) instanceof ItemPhoto); i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        waitUntil(() -> list.getItemCount() == 100 && list.getItem(99) instanceof ItemPhoto);
         assertEquals(100, list.getItemCount());
         assertEquals("p129", ((ItemPhoto) list.getItem(0)).getPhoto().getId());
         assertEquals("p030", ((ItemPhoto) list.getItem(99)).getPhoto().getId());
@@ -104,13 +94,5 @@ public class CategoriesFragmentTest {
 
     private static String day(int i) {
         return OffsetDateTime.parse("2017-01-01T10:00:00Z").plusDays(i).toString();
-    }
-
-    private static String text(View item, int id) {
-        return ((TextView) item.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,18 +1,20 @@
 package com.renraro.wally.ui.fragmnets;
 
+import static com.renraro.wally.UiTestSupport.fragment;
+import static com.renraro.wally.UiTestSupport.layOut;
+import static com.renraro.wally.UiTestSupport.photoId;
+import static com.renraro.wally.UiTestSupport.text;
+import static com.renraro.wally.UiTestSupport.visibleTexts;
+import static com.renraro.wally.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.renraro.wally.R;
@@ -24,7 +26,6 @@ import com.renraro.wally.ui.adapter.items.ItemPhoto;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +87,7 @@ public class DownloadedFragmentTest {
         waitFor(() -> downloaded.fastItemAdapter.getAdapterItemCount() == 2);
         assertEquals(View.VISIBLE, downloaded.listPhotos.getVisibility());
         for (int i = 0; i < 2; i++) {
-            assertEquals(ids.get(i), ((ItemPhoto) downloaded.fastItemAdapter.getAdapterItem(i)).getPhoto().getId());
+            assertEquals(ids.get(i), photoId(downloaded.fastItemAdapter, i));
         }
 
         shadowOf(home).clickMenuItem(R.id.action_list);
@@ -96,48 +97,11 @@ public class DownloadedFragmentTest {
 
         // A stored photo opens whole, in the downloaded state.
         RecyclerView recycler = downloaded.listPhotos;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
+        layOut(recycler);
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         ImageActivity screen = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
-        assertEquals("Downloaded", ((TextView) screen.findViewById(R.id.text_download)).getText().toString());
-        assertTrue(((TextView) screen.findViewById(R.id.title_by)).getText().toString().startsWith("Photo by "));
-    }
-
-    private static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        assertEquals("Downloaded", text(screen, R.id.text_download));
+        assertTrue(text(screen, R.id.title_by).startsWith("Photo by "));
     }
 }

@@ -1,13 +1,12 @@
 package com.renraro.wally.mvp.presenter.unsplash;
 
+import static com.renraro.wally.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 
 import com.renraro.wally.mvp.modle.unsplash.DownloadedPhotoEntityManager;
 import com.renraro.wally.mvp.modle.unsplash.Photo;
@@ -19,7 +18,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,16 +116,5 @@ public class PhotosPresenterTest {
         @Override
         public void showImagePath() {
         }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }
