@@ -2,10 +2,12 @@
  * Accounts live in this process's memory: an email account must be registered before it can sign
  * in, and a wrong password, an unknown account, a taken or badly formed email, a short password or
  * an empty field fail with the message Firebase gives. Google and Facebook credentials sign in the
- * user kept for their token (created on first use); phone credentials must carry the code that
- * PhoneAuthProvider sent. Custom tokens need the project's signing server, which this stand-in does
- * not have, so they are refused. Every call answers with a completed Task from the served
- * play-services-tasks; listeners added with an Activity run on the main thread. */
+ * user kept for their token (created on first use); a Google ID token shaped as a JWT signs in the
+ * user kept for its account id, with the email, name and picture its claims give; phone
+ * credentials must carry the code that PhoneAuthProvider sent. Custom tokens need the project's
+ * signing server, which this stand-in does not have, so they are refused. Every call answers with
+ * a completed Task from the served play-services-tasks; listeners added with an Activity run on
+ * the main thread. */
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -14,6 +16,8 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -121,12 +125,18 @@ public class FirebaseAuth {
             } catch (FirebaseException e) {
                 return Tasks.forException(e);
             }
-            return signIn(providerUser("phone:" + number));
+            return signIn(providerUser("phone:" + number, null, null, null));
         }
         if (credential == null || TextUtils.isEmpty(credential.token)) {
             return fail(EMPTY);
         }
-        return signIn(providerUser(credential.provider + ":" + credential.token));
+        JSONObject claims = "google.com".equals(credential.provider) ? GoogleAuthProvider.claims(credential.token) : null;
+        if (claims != null) {
+            String picture = claims.optString("picture", null);
+            return signIn(providerUser("google.com:" + claims.optString("sub"), claims.optString("email", null),
+                    claims.optString("name", null), picture == null ? null : Uri.parse(picture)));
+        }
+        return signIn(providerUser(credential.provider + ":" + credential.token, null, null, null));
     }
 
     public synchronized Task<AuthResult> signInWithCustomToken(String token) {
@@ -140,10 +150,10 @@ public class FirebaseAuth {
         currentUser = null;
     }
 
-    private FirebaseUser providerUser(String key) {
+    private FirebaseUser providerUser(String key, String email, String name, Uri photo) {
         FirebaseUser user = providerUsers.get(key);
         if (user == null) {
-            user = new FirebaseUser(newUid(), null, null, (Uri) null);
+            user = new FirebaseUser(newUid(), email, name, photo);
             providerUsers.put(key, user);
         }
         return user;

@@ -1,5 +1,6 @@
 /* Plain stand-in for Firebase Authentication (not served): the signed-in user's profile. Email
- * accounts have an email only; Google, Facebook and phone users have no profile fields here. */
+ * accounts have an email only; a Google user signed in with a JWT-shaped ID token has the email,
+ * name and photo its claims give; other Google, Facebook and phone users have no profile fields. */
 package com.google.firebase.auth;
 
 import android.net.Uri;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,12 +21,16 @@ import com.mikepenz.fastadapter.adapters.FooterAdapter;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.renraro.wally.ui.adapter.items.ItemPhoto;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+
+import billingstub.PlayBillingService;
 
 /**
  * What the Robolectric UI tests share: running the main looper, waiting for work done on other
@@ -33,6 +39,17 @@ import java.util.concurrent.Callable;
 public final class UiTestSupport {
 
     private UiTestSupport() {
+    }
+
+    /**
+     * The host's part, as an installed Play Store does it: binds play for the intent that
+     * Checkout binds Google Play's billing service with.
+     */
+    public static PlayBillingService installPlayStore(PlayBillingService play) {
+        Intent bind = new Intent(PlayBillingService.BIND_ACTION).setPackage(PlayBillingService.PACKAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(PlayBillingService.PACKAGE, PlayBillingService.class.getName()), play);
+        return play;
     }
 
     /** Runs what is due on the main looper. */

@@ -108,6 +108,8 @@ public class BaseDrawerActivity extends BaseActivity implements
         long identifier = drawerItem.getIdentifier();
         if (identifier == UN_SPLASH_ID) {
             startActivity(HomeActivity.class);
+        } else if (identifier == WALLY_ID) {
+            startActivity(WallyActivity.class);
         } else if (identifier == LOGOUT_ID) {
             FirebaseAuth.getInstance().signOut();
             startActivity(SplashScreen.class);

@@ -83,7 +83,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView, 
             new CountDownTimer(60000, 1) {
                 @Override
                 public void onTick(long l) {
-                    timer.setText(timer.getText().toString().replace("%number%", String.valueOf(l / 1000)));
+                    timer.setText(getString(R.string.phone_timer).replace("%number%", String.valueOf(l / 1000)));
                 }
 
                 @Override

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -38,19 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import unsplashstub.UnsplashServer;
+import wallpaperstub.DeviceWallpaper;
 
 /**
  * Job 19: the daily wallpaper check, run from the alarm its scheduler sets, as the receiver
  * declared in the manifest gets it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallyAutoWallpaperSetterTest.ShadowWallpaper.class)
 public class WallyAutoWallpaperSetterTest {
 
     private static final String TIME = "time_for_auto_wallpaper";
@@ -65,7 +61,7 @@ public class WallyAutoWallpaperSetterTest {
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         wallpaper = WallpaperManager.getInstance(app);
-        ShadowWallpaper.system = null;
+        DeviceWallpaper.clear();
         // A file recorded the way PhotosPresenter.download records one.
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/wally/p1.jpg");
         file.getParentFile().mkdirs();
@@ -89,15 +85,15 @@ public class WallyAutoWallpaperSetterTest {
             home.findViewById(R.id.fab_auto_setter).performClick();
             fireNextAlarm();
 
-            Bitmap set = ShadowWallpaper.system;
+            Bitmap set = DeviceWallpaper.current();
             assertNotNull("the downloaded file became the wallpaper", set);
-            assertEquals(108, set.getWidth());
+            assertEquals(wallpaper.getDesiredMinimumWidth(), set.getWidth());
             assertTrue(shadowOf(set).getDescription(), shadowOf(set).getDescription().contains("wally/p1.jpg"));
             // The check goes on; a second wakeup in the same minute leaves the wallpaper alone.
             Bitmap other = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
             wallpaper.setBitmap(other);
             fireNextAlarm();
-            assertSame(other, ShadowWallpaper.system);
+            assertSame(other, DeviceWallpaper.current());
             assertNotNull(alarms.peekNextScheduledAlarm());
         } finally {
             System.clearProperty("unsplash.api");
@@ -114,17 +110,17 @@ public class WallyAutoWallpaperSetterTest {
         fireNextAlarm();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         fireNextAlarm();
-        assertNull(ShadowWallpaper.system);
+        assertNull(DeviceWallpaper.current());
 
         // Another minute: nothing set, the check is rescheduled and the guard clears ...
         Prefs.putString(TIME, minute(2));
         fireNextAlarm();
-        assertNull(ShadowWallpaper.system);
+        assertNull(DeviceWallpaper.current());
 
         // ... so the stored minute sets the wallpaper again.
         Prefs.putString(TIME, minute(0));
         fireNextAlarm();
-        assertNotNull(ShadowWallpaper.system);
+        assertNotNull(DeviceWallpaper.current());
     }
 
     @Test
@@ -161,31 +157,4 @@ public class WallyAutoWallpaperSetterTest {
         }
     }
 
-    /**
-     * Keeps the bitmap set for the home screen. Robolectric 4.18.1's own ShadowWallpaperManager
-     * names an API 36 class (WallpaperDescription) and cannot load on SDK 35.
-     */
-    @Implements(WallpaperManager.class)
-    public static class ShadowWallpaper {
-        static Bitmap system;
-
-        /** What the system's wallpaper service answers: at least the display size. */
-        @Implementation
-        protected int getDesiredMinimumWidth() {
-            return 108;
-        }
-
-        @Implementation
-        protected int getDesiredMinimumHeight() {
-            return 192;
-        }
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
-            if ((which & WallpaperManager.FLAG_SYSTEM) != 0) {
-                system = bitmap;
-            }
-            return 1;
-        }
-    }
 }

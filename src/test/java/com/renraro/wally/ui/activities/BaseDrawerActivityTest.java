@@ -55,6 +55,8 @@ public class BaseDrawerActivityTest {
         Drawer drawer = home.getDrawer();
         drawer.setSelection(BaseDrawerActivity.UN_SPLASH_ID, true);
         assertEquals(HomeActivity.class.getName(), nextStarted(home));
+        drawer.setSelection(BaseDrawerActivity.WALLY_ID, true);
+        assertEquals(WallyActivity.class.getName(), nextStarted(home));
         drawer.setSelection(BaseDrawerActivity.SUBSCRIPTIONS_ID, true);
         assertEquals(TipsActivity.class.getName(), nextStarted(home));
         drawer.setStickyFooterSelection(BaseDrawerActivity.SETTINGS_ID, true);

@@ -16,11 +16,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.customtabs.CustomTabsIntent;
@@ -42,8 +40,6 @@ import com.renraro.wally.ui.adapter.items.ItemPhoto;
 import com.renraro.wally.ui.fragmnets.HomeFragment;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -53,20 +49,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unsplashstub.UnsplashServer;
+import wallpaperstub.DeviceWallpaper;
 
 /**
  * Jobs 10, 11 and 13: the photo screen opened by a tap in the home photo list, against the
  * Unsplash stand-in; downloads go to the Robolectric external storage and the real SQLite store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImageActivityTest.ShadowWallpaper.class)
 public class ImageActivityTest {
 
     private static final byte[] IMAGE = UnsplashServer.png(40, 30, 0x3366CC);
@@ -79,7 +72,7 @@ public class ImageActivityTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ada@example.com", "secret1");
         app = RuntimeEnvironment.getApplication();
         ClickDebounce.reset();
-        ShadowWallpaper.image = null;
+        DeviceWallpaper.clear();
         server = new UnsplashServer()
                 .addPhoto(UnsplashServer.photo("lake", "2017-05-02T10:00:00Z", 42, "Blue lake", "Ada Lind", "adalind",
                         UnsplashServer.category(4, "Nature")), IMAGE)
@@ -166,10 +159,11 @@ public class ImageActivityTest {
 
         click(screen, R.id.wallpaper);
         waitFor(() -> new DownloadedPhotoEntityManager().select().photoId().equalsTo("tower").first() != null);
-        assertNull(ShadowWallpaper.image);
+        assertNull(DeviceWallpaper.current());
 
         click(screen, R.id.wallpaper);
-        assertArrayEquals(IMAGE, ShadowWallpaper.image);
+        assertEquals(40, DeviceWallpaper.current().getWidth());
+        assertEquals(30, DeviceWallpaper.current().getHeight());
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
     }
 
@@ -208,18 +202,4 @@ public class ImageActivityTest {
         idle();
     }
 
-    /**
-     * Keeps the bytes given as wallpaper. Robolectric 4.18.1's own ShadowWallpaperManager names an
-     * API 36 class (WallpaperDescription) and cannot load on SDK 35.
-     */
-    @Implements(WallpaperManager.class)
-    public static class ShadowWallpaper {
-        static byte[] image;
-
-        @Implementation
-        protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
-            image = data.readAllBytes();
-            return 1;
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.renraro.wally.ui.activities;
 
+import static com.renraro.wally.UiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
 import com.renraro.wally.R;
+
+import java.time.Duration;
 
 import butterknife.internal.ClickDebounce;
 
@@ -49,6 +52,9 @@ public class PhoneLoginActivityTest {
     @Test
     public void validNumberGetsCodeAndOnlyTheSentCodeSignsIn() {
         enter(R.id.edt_phone, "(650) 253-0000");
+        // The countdown started with the sending counts down each second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("Resend the code in 58 seconds", text(phone, R.id.timer));
         assertEquals(View.VISIBLE, phone.findViewById(R.id.edt_code).getVisibility());
         assertEquals(View.GONE, phone.findViewById(R.id.edt_phone).getVisibility());
         String sent = PhoneAuthProvider.getLastSentCode();

@@ -23,6 +23,7 @@ import com.renraro.wally.R;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Base64;
 
 import butterknife.internal.ClickDebounce;
 
@@ -72,13 +73,20 @@ public class SplashScreenSignInTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(splash.isFinishing());
 
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"42\",\"tokenId\":\"google-id-token\","
-                + "\"email\":\"ann@example.com\",\"displayName\":\"Ann\",\"expirationTime\":\"4102444800\","
+        // An ID token as Google issues it: a JWT whose claims name the account.
+        Base64.Encoder jwt = Base64.getUrlEncoder().withoutPadding();
+        String idToken = jwt.encodeToString("{\"alg\":\"RS256\"}".getBytes("UTF-8")) + "."
+                + jwt.encodeToString("{\"sub\":\"42\",\"email\":\"ann@example.com\",\"name\":\"Ann Lee\"}".getBytes("UTF-8"))
+                + ".c2ln";
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"42\",\"tokenId\":\"" + idToken + "\","
+                + "\"email\":\"ann@example.com\",\"displayName\":\"Ann Lee\",\"expirationTime\":\"4102444800\","
                 + "\"obfuscatedIdentifier\":\"ann\",\"grantedScopes\":[\"email\"]}");
         shadowOf(splash).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", account));
         shadowOf(Looper.getMainLooper()).idle();
         assertHome(splash);
+        assertEquals("ann@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertEquals("Ann Lee", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.renraro.wally.ui.activities;
 
+import static com.renraro.wally.UiTestSupport.installPlayStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -21,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import billingstub.PlayBillingService;
 import unsplashstub.UnsplashServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start: the launcher intent brings up SplashScreen, with the Unsplash stand-in running.
+ * The app's start: the launcher intent brings up SplashScreen, with the Unsplash stand-in running
+ * and the billing stand-in bound.
  * Also the README's start command, which prints what the first screen shows and saves it to
  * target/first-screen.txt.
  */
@@ -39,6 +42,8 @@ public class SplashScreenTest {
         // The Unsplash stand-in, where the app's API requests go from here on.
         UnsplashServer server = new UnsplashServer().start();
         System.setProperty("unsplash.api", server.url());
+        // Google Play's billing service, bound where Checkout looks for it.
+        installPlayStore(new PlayBillingService());
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashScreen.class.getName(), launcher.getComponent().getClassName());

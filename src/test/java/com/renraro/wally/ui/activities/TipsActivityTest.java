@@ -1,6 +1,7 @@
 package com.renraro.wally.ui.activities;
 
 import static com.renraro.wally.UiTestSupport.idle;
+import static com.renraro.wally.UiTestSupport.installPlayStore;
 import static com.renraro.wally.UiTestSupport.layOut;
 import static com.renraro.wally.UiTestSupport.text;
 import static com.renraro.wally.UiTestSupport.visibleTexts;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -51,10 +51,7 @@ public class TipsActivityTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("tipper@example.com", "secret1");
         unsplash = new UnsplashServer().start();
         System.setProperty("unsplash.api", unsplash.url());
-        play = new PlayBillingService();
-        Intent bind = new Intent(PlayBillingService.BIND_ACTION).setPackage(PlayBillingService.PACKAGE);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName(PlayBillingService.PACKAGE, PlayBillingService.class.getName()), play);
+        play = installPlayStore(new PlayBillingService());
     }
 
     @After
