@@ -211,10 +211,9 @@ public class PhotoQueryBuilder extends QueryBuilder {
         });
     }
     
-    public void async(Callback<List<Photo>> callback) {
-        // Only a weak reference is held. A callback that is dropped before delivery loses the
-        // result without notice.
-        final WeakReference<Callback<List<Photo>>> weakReference = new WeakReference<Callback<List<Photo> >>(callback);
+    public void async(final Callback<List<Photo>> callback) {
+        // The callback is held until the result is delivered: callers pass it in anonymously, and
+        // a weak reference lost it whenever the garbage collector ran first.
         final Handler current = new Handler(Looper.myLooper());
         // Both handlers use the calling thread's looper, so the query runs later on that same
         // thread, and the thread must have a looper.
@@ -226,8 +225,7 @@ public class PhotoQueryBuilder extends QueryBuilder {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<List<Photo>> callbackRef = weakReference.get();
-                        if(callbackRef != null) callbackRef.onSuccess(objects);
+                        callback.onSuccess(objects);
                     }
                 });
             }
