@@ -10,7 +10,6 @@ import fr.lanvelor.android.freezer.QueryBuilder;
 import fr.lanvelor.android.freezer.QueryLogger;
 import fr.lanvelor.android.freezer.async.Callback;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
