@@ -24,6 +24,7 @@ import io.realm.Realm;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -70,6 +71,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     protected String doInBackground(String... f_url) {
         int count;
         File file = null;
+        InputStream input = null;
+        OutputStream output = null;
 
         try {
             // imageUrl is kept so onPostExecute can store it next to the local path.
@@ -82,33 +85,39 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             // a second request opened by url.openStream().
             int lenghtOfFile = conection.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
             File root = new File(Environment.getExternalStorageDirectory(), "wally");
 
             if (!root.exists()) {
                 root.mkdirs();
             }
             // nextInt(10000) yields 0 to 9999, so names run from Wallpaper-0.jpg to
-            // Wallpaper-9999.jpg. FileOutputStream truncates any file that already has the drawn
-            // name.
+            // Wallpaper-9999.jpg. A name that an earlier download holds is drawn again, so no
+            // saved wallpaper is overwritten.
             int n = 10000;
             Random generator = new Random();
             n = generator.nextInt(n);
             String fname = "Wallpaper-"+ n +".jpg";
             file = new File(root, fname);
-            OutputStream output = new FileOutputStream(file);
+            while (file.exists()) {
+                file = new File(root, "Wallpaper-" + generator.nextInt(10000) + ".jpg");
+            }
+            output = new FileOutputStream(file);
 
             byte data[] = new byte[1024];
 
             long total = 0;
 
             // The percent is total*100/length in long arithmetic: 512000 of 1024000 bytes gives
-            // 50, which fits the dialog's default maximum of 100.
+            // 50, which fits the dialog's default maximum of 100. Without a length (-1 or 0) no
+            // progress is published.
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
                 // After this onProgressUpdate will be called
-                publishProgress(""+(int)((total*100)/lenghtOfFile));
+                if (lenghtOfFile > 0) {
+                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                }
 
                 // writing data to file
                 output.write(data, 0, count);
@@ -123,6 +132,18 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
+            // A failed download leaves no partial file and reports no path.
+            if (file != null) {
+                file.delete();
+            }
+            return null;
+        } finally {
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException e) {
+                Log.e("Error: ", e.getMessage());
+            }
         }
 
         return file.getPath();
@@ -143,6 +164,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     protected void onPostExecute(final String file_url) {
 
         progressDialog.hide();
+        // A null path means the download failed: nothing is stored and the download button stays.
+        if (file_url == null) {
+            return;
+        }
         // Realm writes must happen inside a transaction, so the copy sits between begin and
         // commit. The id is drawn from 0 to 9999 separately from the number in the file name.
         Realm realm = RealmController.with(activity).getRealm();

@@ -36,8 +36,8 @@ public class JSONArrayRequest<Type>
 	
 	
 	/**
-	 * The Gson output must be a JSON array. If it is not, the JSONException is only logged and any
-	 * earlier body stays in place.
+	 * The Gson output must be a JSON array. If it is not, the JSONException is logged and the
+	 * body is cleared, so no earlier caller's body is sent.
 	 */
 	public JSONArrayRequest setObjectRequest(Type jsonData)
 	{
@@ -48,6 +48,7 @@ public class JSONArrayRequest<Type>
 		catch (JSONException e)
 		{
 			Log.d(TAG, "setObjectRequest: "+e.getMessage());
+			this.jsonArray = null;
 		}
 		return this;
 	}
@@ -149,6 +150,11 @@ public class JSONArrayRequest<Type>
 	 */
 	public JSONArrayRequest Request()
 	{
+		// The listeners and headers are taken now, so a later caller of the shared instance
+		// gets neither this request's response nor its errors.
+		final OnJSONArrayRequestListener responseListener = onJSONArrayRequestListener;
+		final OnJSONRequestErrorListener errorListener = onJSONRequestErrorListener;
+		final HashMap<String, String> requestHeaders = getHeaders();
 		JsonArrayRequest jsonObjReq = new JsonArrayRequest(
 																				  getMethod(),
 																				  url,
@@ -158,9 +164,9 @@ public class JSONArrayRequest<Type>
 																					  @Override
 																					  public void onResponse(JSONArray response)
 																					  {
-																						  if (onJSONArrayRequestListener != null)
+																						  if (responseListener != null)
 																						  {
-																							  onJSONArrayRequestListener.OnResponse(
+																							  responseListener.OnResponse(
 																							  response);
 																						  }
 																					  }
@@ -172,17 +178,21 @@ public class JSONArrayRequest<Type>
 																					  {
 																						  // networkResponse is null when no HTTP response
 																						  // arrived, as on a timeout or with no connection.
-																						  // The error listener is therefore called only when
-																						  // the server answered.
+																						  // The error listener then gets status 0, which
+																						  // HttpStatus.valueOf reads as NETWORK_ERROR.
 																						  NetworkResponse networkResponse = error.networkResponse;
-																						  if (onJSONRequestErrorListener != null && networkResponse != null)
+																						  if (errorListener != null && networkResponse != null)
 																						  {
-																							  onJSONRequestErrorListener
+																							  errorListener
 																							  .OnError(networkResponse.statusCode
 																									    ,
 																										networkResponse.headers,
 																										networkResponse.networkTimeMs
 																							  );
+																						  }
+																						  else if (errorListener != null)
+																						  {
+																							  errorListener.OnError(0, new HashMap<String, String>(), 0);
 																						  }
 																					  }
 																				  }
@@ -191,9 +201,8 @@ public class JSONArrayRequest<Type>
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError
 			{
-				// Read when Volley sends the request, so it reflects the shared fields at that
-				// moment; null headers become an empty map.
-				return ((JSONArrayRequest.this.getHeaders() != null) ? JSONArrayRequest.this.getHeaders() : new HashMap<String, String>());
+				// The headers taken when the request was built; null headers become an empty map.
+				return ((requestHeaders != null) ? requestHeaders : new HashMap<String, String>());
 			}
 		};
 		

@@ -35,8 +35,8 @@ public class JSONObjectRequest<Type>
 	private JSONObject jsonObject;
 	
 	/**
-	 * The Gson output must be a JSON object. If it is not, the JSONException is only logged and
-	 * any earlier body stays in place.
+	 * The Gson output must be a JSON object. If it is not, the JSONException is logged and the
+	 * body is cleared, so no earlier caller's body is sent.
 	 */
 	public JSONObjectRequest setObjectRequest(Type type)
 	{
@@ -47,6 +47,7 @@ public class JSONObjectRequest<Type>
 		catch (JSONException e)
 		{
 			Log.d(TAG, "setObjectRequest: "+e.getMessage());
+			this.jsonObject = null;
 		}
 		return this;
 	}
@@ -147,6 +148,11 @@ public class JSONObjectRequest<Type>
 	 */
 	public JSONObjectRequest Request()
 	{
+		// The listeners and headers are taken now, so a later caller of the shared instance
+		// gets neither this request's response nor its errors.
+		final OnJSONRequestListener responseListener = onJSONRequestListener;
+		final OnJSONRequestErrorListener errorListener = onJSONRequestErrorListener;
+		final HashMap<String, String> requestHeaders = getHeaders();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
 																					  getMethod(),
 																					  url,
@@ -156,9 +162,9 @@ public class JSONObjectRequest<Type>
 																						  @Override
 																						  public void onResponse(JSONObject response)
 																						  {
-																							  if (onJSONRequestListener != null)
+																							  if (responseListener != null)
 																							  {
-																								  onJSONRequestListener.OnResponse(
+																								  responseListener.OnResponse(
 																								  response);
 																							  }
 																						  }
@@ -170,17 +176,21 @@ public class JSONObjectRequest<Type>
 																						  {
 																							  // networkResponse is null when no HTTP response
 																							  // arrived, as on a timeout or with no connection.
-																							  // The error listener is therefore called only when
-																							  // the server answered.
+																							  // The error listener then gets status 0, which
+																							  // HttpStatus.valueOf reads as NETWORK_ERROR.
 																							  NetworkResponse networkResponse = error.networkResponse;
-																							  if (onJSONRequestErrorListener != null && networkResponse != null)
+																							  if (errorListener != null && networkResponse != null)
 																							  {
-																								  onJSONRequestErrorListener
+																								  errorListener
 																								  .OnError(networkResponse.statusCode
 																												    ,
 																													networkResponse.headers,
 																													networkResponse.networkTimeMs
 																								  );
+																							  }
+																							  else if (errorListener != null)
+																							  {
+																								  errorListener.OnError(0, new HashMap<String, String>(), 0);
 																							  }
 																						  }
 																					  }
@@ -189,9 +199,8 @@ public class JSONObjectRequest<Type>
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError
 			{
-				// Read when Volley sends the request, so it reflects the shared fields at that
-				// moment; null headers become an empty map.
-				return ((JSONObjectRequest.this.getHeaders() != null) ? JSONObjectRequest.this.getHeaders() : new HashMap<String, String>());
+				// The headers taken when the request was built; null headers become an empty map.
+				return ((requestHeaders != null) ? requestHeaders : new HashMap<String, String>());
 			}
 		};
 		

@@ -34,8 +34,8 @@ public class StringObjectRequest<Type>
 	private JSONObject jsonObject;
 	
 	/**
-	 * The Gson output must be a JSON object. If it is not, the JSONException is only logged and
-	 * any earlier payload stays in place.
+	 * The Gson output must be a JSON object. If it is not, the JSONException is logged and the
+	 * payload is cleared, so no earlier caller's payload is sent.
 	 */
 	public StringObjectRequest setObjectRequest(Type jsonData)
 	{
@@ -46,6 +46,7 @@ public class StringObjectRequest<Type>
 		catch (JSONException e)
 		{
 			Log.d(TAG, "setObjectRequest: "+e.getMessage());
+			this.jsonObject = null;
 		}
 		return this;
 	}
@@ -139,6 +140,11 @@ public class StringObjectRequest<Type>
 	 */
 	public StringObjectRequest Request()
 	{
+		// The listeners and payload are taken now, so a later caller of the shared instance
+		// gets neither this request's response nor its errors.
+		final OnStringRequestListener responseListener = onJSONRequestListener;
+		final OnJSONRequestErrorListener errorListener = onJSONRequestErrorListener;
+		final HashMap<String, String> requestData = getJsonData();
 		StringRequest jsonObjReq = new StringRequest(
 																					  getMethod(),
 																					  getUrl(),
@@ -147,9 +153,9 @@ public class StringObjectRequest<Type>
 																						  @Override
 																						  public void onResponse(String jsonObject)
 																						  {
-																							  if (onJSONRequestListener != null)
+																							  if (responseListener != null)
 																							  {
-																								  onJSONRequestListener.OnResponse(jsonObject);
+																								  responseListener.OnResponse(jsonObject);
 																							  }
 																						  }
 																					  },
@@ -160,17 +166,21 @@ public class StringObjectRequest<Type>
 																						  {
 																							  // networkResponse is null when no HTTP response
 																							  // arrived, as on a timeout or with no connection.
-																							  // The error listener is therefore called only when
-																							  // the server answered.
+																							  // The error listener then gets status 0, which
+																							  // HttpStatus.valueOf reads as NETWORK_ERROR.
 																							  NetworkResponse networkResponse = error.networkResponse;
-																							  if (onJSONRequestErrorListener != null && networkResponse != null)
+																							  if (errorListener != null && networkResponse != null)
 																							  {
-																								  onJSONRequestErrorListener
+																								  errorListener
 																								  .OnError(networkResponse.statusCode
 																												    ,
 																													networkResponse.headers,
 																													networkResponse.networkTimeMs
 																								  );
+																							  }
+																							  else if (errorListener != null)
+																							  {
+																								  errorListener.OnError(0, new HashMap<String, String>(), 0);
 																							  }
 																						  }
 																					  }
@@ -181,7 +191,7 @@ public class StringObjectRequest<Type>
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError
 			{
-				return getJsonData();
+				return requestData;
 			}
 		};
 		

@@ -78,14 +78,17 @@ public class WallyAutoWallpaperSetter  implements AlarmProcessor {
                                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                                 int mWallpaperWidth = myWallpaperManager.getDesiredMinimumWidth();
                                 int mWallpaperHeight = myWallpaperManager.getDesiredMinimumHeight();
-                                // bitmap to save
-                                Bitmap bitmap = Bitmap.createScaledBitmap(
-                                        BitmapFactory.decodeFile(item, bmOptions),
-                                        mWallpaperWidth, mWallpaperHeight, true);
+                                // A file that does not decode is skipped like a missing one.
+                                Bitmap decoded = BitmapFactory.decodeFile(item, bmOptions);
+                                if (decoded != null) {
+                                    // bitmap to save
+                                    Bitmap bitmap = Bitmap.createScaledBitmap(
+                                            decoded, mWallpaperWidth, mWallpaperHeight, true);
 
-                                // setBitmap can throw IOException; it is only printed, and the
-                                // next try is on a later day.
-                                myWallpaperManager.setBitmap(bitmap);
+                                    // setBitmap can throw IOException; it is only printed, and the
+                                    // next try is on a later day.
+                                    myWallpaperManager.setBitmap(bitmap);
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

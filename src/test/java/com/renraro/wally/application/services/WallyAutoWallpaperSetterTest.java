@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import unsplashstub.UnsplashServer;
 import wallpaperstub.DeviceWallpaper;
@@ -121,6 +122,20 @@ public class WallyAutoWallpaperSetterTest {
         Prefs.putString(TIME, minute(0));
         fireNextAlarm();
         assertNotNull(DeviceWallpaper.current());
+    }
+
+    @Test
+    public void fileThatDoesNotDecodeIsSkippedAndCheckGoesOn() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory().getPath() + "/wally/p1.jpg").toPath(),
+                "not an image".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        waitForMinuteStart();
+        Prefs.putString(TIME, minute(0));
+        WallyAutoWallpaperSetterScheduler.scheduleRtcWakeup(app, 0);
+        fireNextAlarm();
+        assertNull(DeviceWallpaper.current());
+        assertNotNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
