@@ -39,6 +39,7 @@ public final class FancyAlertDialog {
         private int backgroundColorRes;
         private int bodyColorRes;
         private int negativeColorRes;
+        private int positiveColorRes;
         private String title;
         private String body;
         private String positiveText;
@@ -84,6 +85,12 @@ public final class FancyAlertDialog {
         /** Text colour of the negative button. */
         public Builder setNegativeColor(int colorRes) {
             this.negativeColorRes = colorRes;
+            return this;
+        }
+
+        /** Text colour of the positive button. */
+        public Builder setPositiveColor(int colorRes) {
+            this.positiveColorRes = colorRes;
             return this;
         }
 
@@ -147,6 +154,9 @@ public final class FancyAlertDialog {
             // only dismisses when the listener does.
             Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (positive != null) {
+                if (positiveColorRes != 0) {
+                    positive.setTextColor(ContextCompat.getColor(context, positiveColorRes));
+                }
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

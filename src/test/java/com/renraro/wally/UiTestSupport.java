@@ -115,8 +115,9 @@ public final class UiTestSupport {
         return ((ItemPhoto) photos.getAdapterItem(position)).getPhoto().getId();
     }
 
-    /** What a pull on the layout ends in: the refresh listener it was given is called. */
+    /** What a pull on the layout ends in: the spinner shows and the refresh listener it was given is called. */
     public static void pull(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();

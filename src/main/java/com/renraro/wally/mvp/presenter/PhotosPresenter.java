@@ -1,5 +1,7 @@
 package com.renraro.wally.mvp.presenter;
 
+import android.net.Uri;
+
 import com.renraro.wally.application.communication.HttpStatus;
 import com.renraro.wally.application.communication.JSONArrayRequest;
 import com.renraro.wally.application.communication.JSONObjectRequest;
@@ -88,13 +90,14 @@ public class PhotosPresenter extends BasePresenter<PhotosView> {
     }
 
     /**
-     * The query goes in as given, without URL encoding. Because the page is replaced first, a
-     * query containing "pageCount" survives, but one containing "app_key" still gets the key.
+     * The query goes in URL-encoded, so spaces and "&" stay inside it. Because the page is
+     * replaced first, a query containing "pageCount" survives, but one containing "app_key" still
+     * gets the key.
      */
     private String getSearchUrl(String query, int page) {
         String url = ApplicationConfig.ApiConfig.BASE_URL + ApplicationConfig.ApiConfig.SEARCH;
         url = url.replace(ApplicationConfig.ApiConfig.PAGE_COUNT, String.valueOf(page))
-                .replace(ApplicationConfig.ApiConfig.PAGE_QUERY, query)
+                .replace(ApplicationConfig.ApiConfig.PAGE_QUERY, Uri.encode(query))
                 .replace(ApplicationConfig.ApiConfig.APP_KEY, ApplicationConfig.ApiConfig.UNSPLASH_APPLICATION_KEY);
         return url;
     }

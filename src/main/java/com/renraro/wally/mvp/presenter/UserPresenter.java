@@ -183,12 +183,14 @@ public class UserPresenter extends BasePresenter<BaseView> {
                                 public void onVerificationCompleted(PhoneAuthCredential credential) {
                                     Log.d(TAG, "onVerificationCompleted");
                                     phoneLoginView.showContent(credential.getSmsCode());
+                                    // Instant verification may bring no code; the credential itself
+                                    // signs in.
+                                    login(credential);
                                 }
 
                                 @Override
                                 public void onVerificationFailed(FirebaseException e) {
-
-
+                                    phoneLoginView.showError(e.getLocalizedMessage());
                                 }
 
                                 @Override

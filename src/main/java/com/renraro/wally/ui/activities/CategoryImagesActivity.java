@@ -179,14 +179,16 @@ public class CategoryImagesActivity extends BaseDrawerActivity implements Photos
     @Override
     public void showError(String error) {
         footerAdapter.clear();
-        // Errors use the same empty-state view as messages, with the footer cleared so no spinner
-        // is left behind.
+        swipe.setRefreshing(false);
+        // Errors use the same empty-state view as messages, with the footer and the refresh
+        // spinner cleared so no spinner is left behind.
         progressFrameLayout.showEmpty(ContextCompat.getDrawable(this, R.drawable.ic_layers), getString(R.string.progressActivityEmptyTitlePlaceholder), error);
     }
 
     @Override
     public void showContent(String content) {
         footerAdapter.clear();
+        swipe.setRefreshing(false);
         progressFrameLayout.showEmpty(ContextCompat.getDrawable(this, R.drawable.ic_layers), getString(R.string.progressActivityEmptyTitlePlaceholder), content);
     }
 

@@ -269,7 +269,7 @@ public class ImageActivity extends BaseActivity implements PhotoView {
                     }
                 })
                 .setPositiveButtonText("Continue")
-                .setNegativeColor(R.color.colorAccent)
+                .setPositiveColor(R.color.colorAccent)
                 .setOnPositiveClicked(new FancyAlertDialog.OnPositiveClicked() {
                     @Override
                     public void OnClick(View view, Dialog dialog) {
@@ -282,10 +282,13 @@ public class ImageActivity extends BaseActivity implements PhotoView {
 
     /**
      * Opens the author's Unsplash profile in a Custom Tab tinted with the theme's colorPrimary.
-     * photo must be non-null here.
+     * Without the photo extra there is no author, and nothing opens.
      */
     @OnClick(R.id.external)
     public void external() {
+        if (photo == null) {
+            return;
+        }
         Uri uri = Uri.parse("https://unsplash.com/@" + photo.getUser().getUsername());
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(Utils.getColorByAttr(this, R.attr.colorPrimary));
@@ -299,6 +302,10 @@ public class ImageActivity extends BaseActivity implements PhotoView {
      */
     @OnClick(R.id.wallpaper)
     public void wallpaper() {
+        // Without the photo extra there is nothing to look up or download, as in download().
+        if (this.photo == null) {
+            return;
+        }
         DownloadedPhotoEntityManager downloaded = new DownloadedPhotoEntityManager();
         DownloadedPhotoQueryBuilder builder = (DownloadedPhotoQueryBuilder) downloaded.select().photoId().equalsTo(photo.getId());
         // This local shadows the photo field for the rest of the method.

@@ -44,6 +44,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView, 
      */
     boolean isVerify = false;
     private String verifyId = "";
+    private CountDownTimer countDownTimer;
     UserPresenter userPresenter;
 
     @Override
@@ -79,8 +80,9 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView, 
             timer.setVisibility(View.VISIBLE);
             // Runs for 60000 ms with a 1 ms interval, so onTick fires as often as the platform
             // allows. l / 1000 turns the remaining milliseconds into whole seconds, so 45300 shows
-            // as 45.
-            new CountDownTimer(60000, 1) {
+            // as 45. A countdown from an earlier try is stopped first.
+            if (countDownTimer != null) countDownTimer.cancel();
+            countDownTimer = new CountDownTimer(60000, 1) {
                 @Override
                 public void onTick(long l) {
                     timer.setText(getString(R.string.phone_timer).replace("%number%", String.valueOf(l / 1000)));
@@ -138,6 +140,15 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView, 
         timer.setVisibility(View.GONE);
         isVerify = true;
         edtCode.setEnabled(true);
+    }
+
+    /**
+     * The countdown is stopped with the screen, so it no longer updates its views.
+     */
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -211,11 +211,12 @@ public class SearchActivity extends BaseDrawerActivity implements FloatingSearch
     }
 
     /**
-     * The footer is cleared so a load-more spinner does not stay after a failure.
+     * The footer and the refresh spinner are cleared so neither stays after a failure.
      */
     @Override
     public void showError(String error) {
         footerAdapter.clear();
+        swipe.setRefreshing(false);
         frameLayoutProgress.showEmpty(ContextCompat.getDrawable(this,
                 R.drawable.ic_layers), getString(R.string.progressActivityEmptyTitlePlaceholder)
                 , error);
@@ -224,6 +225,7 @@ public class SearchActivity extends BaseDrawerActivity implements FloatingSearch
     @Override
     public void showContent(String content) {
         footerAdapter.clear();
+        swipe.setRefreshing(false);
         frameLayoutProgress.showEmpty(ContextCompat.getDrawable(this,
                 R.drawable.ic_layers), getString(R.string.progressActivityEmptyTitlePlaceholder)
                 , content);

@@ -2,6 +2,7 @@ package com.renraro.wally.ui.fragmnets;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -93,8 +94,8 @@ public class CategoriesFragment extends BaseFragment implements CategoriesView, 
     }
 
     @Override
-    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
-        super.onViewStateRestored(fastItemAdapter.saveInstanceState(savedInstanceState));
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(fastItemAdapter.saveInstanceState(outState));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.renraro.wally.ui.fragmnets;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.ContextCompat;
@@ -206,8 +207,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
-        super.onViewStateRestored(fastItemAdapter.saveInstanceState(savedInstanceState));
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(fastItemAdapter.saveInstanceState(outState));
 
     }
 
@@ -232,6 +233,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void showError(String error) {
         footerAdapter.clear();
+        swipe.setRefreshing(false);
         // Errors reuse the empty-state layout; only the message text differs from showContent.
         progressFrameLayout.showEmpty(
                 ContextCompat.getDrawable(getContext(), R.drawable.ic_layers),
@@ -243,6 +245,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void showContent(String content) {
         footerAdapter.clear();
+        swipe.setRefreshing(false);
 
         progressFrameLayout.showEmpty(
                 ContextCompat.getDrawable(getContext(), R.drawable.ic_layers),
@@ -254,7 +257,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void showPhotos(Collection<Photo> photos) {
         footerAdapter.clear();
-        // Stops the pull-to-refresh spinner that onRefresh started.
+        // Stops the pull-to-refresh spinner that a pull started, as showError and showContent do.
         swipe.setRefreshing(false);
 
         progressFrameLayout.showContent();

@@ -87,6 +87,14 @@ public class CategoryImagesActivityTest {
                 return shows(screen.progressFrameLayout, "Not Found");
             }
         });
+        // A pull that ends in the same error stops its spinner.
+        pull(screen.swipe);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !screen.swipe.isRefreshing() && shows(screen.progressFrameLayout, "Not Found");
+            }
+        });
     }
 
     private void open(String categoryJson) {

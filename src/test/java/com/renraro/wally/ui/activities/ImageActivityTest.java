@@ -22,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
 
@@ -115,6 +116,10 @@ public class ImageActivityTest {
         click(screen, R.id.download);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(ContextCompat.getColor(app, R.color.colorTextPrimary),
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(app, R.color.colorAccent),
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(screen).getLastRequestedPermission());
@@ -155,6 +160,12 @@ public class ImageActivityTest {
     @Test
     public void wallpaperDownloadsFirstThenSetsTheFile() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Started without a photo, its buttons do nothing.
+        ImageActivity bare = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        click(bare, R.id.wallpaper);
+        click(bare, R.id.external);
+        assertNull(shadowOf(bare).getNextStartedActivity());
+
         ImageActivity screen = openFromList("tower");
 
         click(screen, R.id.wallpaper);

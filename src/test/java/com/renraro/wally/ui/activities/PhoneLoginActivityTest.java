@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActivityTest {
 
+    private ActivityController<PhoneLoginActivity> controller;
     private PhoneLoginActivity phone;
 
     @Before
@@ -44,7 +46,8 @@ public class PhoneLoginActivityTest {
         splash.findViewById(R.id.btn_phone).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PhoneLoginActivity.class.getName(), next.getComponent().getClassName());
-        phone = Robolectric.buildActivity(PhoneLoginActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(PhoneLoginActivity.class, next).setup();
+        phone = controller.get();
         CountryCodePicker ccp = phone.findViewById(R.id.ccp);
         ccp.setSelection(((ArrayAdapter<String>) ccp.getAdapter()).getPosition("US"));
     }
@@ -67,6 +70,15 @@ public class PhoneLoginActivityTest {
         enter(R.id.edt_code, sent);
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCountdown() {
+        enter(R.id.edt_phone, "(650) 253-0000");
+        controller.pause().stop().destroy();
+        String shown = text(phone, R.id.timer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(shown, text(phone, R.id.timer));
     }
 
     @Test

@@ -108,6 +108,16 @@ public class SearchActivityTest {
         Thread.sleep(300);
         idle();
         assertTrue(shows(search.frameLayoutProgress, "We could not find any result of zebra"));
+
+        // A pull that fails shows the reason and stops its spinner.
+        server.stop();
+        pull(search.swipe);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !search.swipe.isRefreshing() && shows(search.frameLayoutProgress, "Network Error");
+            }
+        });
     }
 
     /** Types the query into the search bar and presses the keyboard's search (enter) key. */

@@ -8,6 +8,7 @@ import static com.renraro.wally.UiTestSupport.shows;
 import static com.renraro.wally.UiTestSupport.waitForPhotos;
 import static com.renraro.wally.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -127,6 +128,7 @@ public class HomeFragmentTest {
             }
         });
         assertEquals(0, home.footerAdapter.getAdapterItemCount());
+        assertFalse(home.swipe.isRefreshing());
     }
 
     private String id(int position) {
