@@ -38,7 +38,7 @@ public final class CategoryCursorHelper {
         {
             // Joins CATEGORYLINKS through CATEGORY_CATEGORYLINKS, filtered by this row's _id and
             // by the field name, so one link table can serve several fields.
-            String sql = "SELECT " + "*" + " FROM " + "CATEGORYLINKS" + ", " + "CATEGORY" + "_" + "CATEGORYLINKS" + " WHERE " + "CATEGORY" + "_" + "CATEGORYLINKS" + ".category_id = ?" + " AND " + "CATEGORYLINKS" + "._id = " + "CATEGORY" + "_" + "CATEGORYLINKS" + ".categorylinks_id" + " AND " + "CATEGORY" + "_" + "CATEGORYLINKS" + "._field_name= ?";
+            String sql = "SELECT " + "CATEGORYLINKS" + ".*" + " FROM " + "CATEGORYLINKS" + ", " + "CATEGORY" + "_" + "CATEGORYLINKS" + " WHERE " + "CATEGORY" + "_" + "CATEGORYLINKS" + ".category_id = ?" + " AND " + "CATEGORYLINKS" + "._id = " + "CATEGORY" + "_" + "CATEGORYLINKS" + ".categorylinks_id" + " AND " + "CATEGORY" + "_" + "CATEGORYLINKS" + "._field_name= ?";
             Cursor c_links = database.rawQuery(sql, new String[]{String.valueOf(databaseModelId), "links"});
             List<CategoryLinks> result_links = CategoryLinksCursorHelper.get(c_links, database);
             // links holds a single object, so only the first matching row is kept and an empty
@@ -115,6 +115,8 @@ public final class CategoryCursorHelper {
         if (object instanceof DataBaseModel) id = ((DataBaseModel) object).getDatabaseModelId();
         if (id != null)
             database.update("CATEGORY", getValues(object, null), "_id = ?", new String[]{String.valueOf(id)});
+        // An object that is not a DataBaseModel has no id: nothing is written for it or its links.
+        if (id == null) return 0;
 
         CategoryLinksCursorHelper.updateForCategory(database, object.links, id, "links");
         return id;
@@ -159,11 +161,12 @@ public final class CategoryCursorHelper {
         }
         Long objectId = null;
         if(object instanceof DataBaseModel) objectId = ((DataBaseModel)object).getDatabaseModelId();
-        // An object carrying a database id is updated in place. Any other object is inserted and
-        // then linked to the photo.
-        if(objectId != null){
+        // An object carrying a nonzero database id is updated in place. Any other object replaces
+        // the photo's links for this field: it is inserted and then linked to the photo.
+        if(objectId != null && objectId != 0){
             update(database, object);
         } else {
+            database.delete("PHOTO_CATEGORY", "photo_id = ? AND _field_name = ?", new String[]{String.valueOf(photoId), fieldName});
             insertForPhoto(database, object, photoId, fieldName);
         }
     }
@@ -177,7 +180,7 @@ public final class CategoryCursorHelper {
         for (Category object : objects) {
             Long objectId = null;
             if(object instanceof DataBaseModel) objectId = ((DataBaseModel)object).getDatabaseModelId();
-            if(objectId != null) {
+            if(objectId != null && objectId != 0) {
                 update(database, object);
                 // update does not write PHOTO_CATEGORY, so existing categories are re-linked here.
                 database.insert("PHOTO_CATEGORY", null, getPHOTO_CATEGORYValues(photoId, objectId, fieldName));

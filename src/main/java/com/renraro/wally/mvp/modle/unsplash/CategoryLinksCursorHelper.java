@@ -106,6 +106,7 @@ public final class CategoryLinksCursorHelper {
         // An object that is not a DataBaseModel has no id, so nothing is written for it.
         if (primaryKey != null)
             database.update("CATEGORYLINKS", CategoryLinksCursorHelper.getValues(categorylinks, null), "_id = ?", new String[]{String.valueOf((Long) primaryKey)});
+        if (primaryKey == null) return 0;
         return primaryKey;
     }
 
@@ -142,8 +143,9 @@ public final class CategoryLinksCursorHelper {
     }
 
     /**
-     * A null entity clears this category's join rows for the field. An entity with an id is
-     * updated in place and its join row is left alone. Any other entity is inserted and linked.
+     * A null entity clears this category's join rows for the field. An entity with a nonzero id is
+     * updated in place and its join row is left alone. Any other entity replaces the join rows: it
+     * is inserted and linked.
      */
     public static void updateForCategory(SQLiteDatabase database, CategoryLinks categorylinks, long associatedEntityId, String fieldName) {
         if (categorylinks == null) {
@@ -156,9 +158,10 @@ public final class CategoryLinksCursorHelper {
             else
                 primaryKey = null;
 
-            if (primaryKey != null) {
+            if (primaryKey != null && primaryKey != 0) {
                 update(database, categorylinks);
             } else {
+                database.delete("CATEGORY_CATEGORYLINKS", "category_id = ? AND _field_name = ?", new String[]{String.valueOf(associatedEntityId), fieldName});
                 insertForCategory(database, categorylinks, associatedEntityId, fieldName);
             }
         }
@@ -176,7 +179,7 @@ public final class CategoryLinksCursorHelper {
                 else
                     primaryKey = null;
 
-                if (primaryKey != null) {
+                if (primaryKey != null && primaryKey != 0) {
                     update(database, categorylinksEntity);
                     database.insert("CATEGORY_CATEGORYLINKS", null, getCATEGORY_CATEGORYLINKSValues(associatedEntityId,primaryKey,fieldName));
                 } else {

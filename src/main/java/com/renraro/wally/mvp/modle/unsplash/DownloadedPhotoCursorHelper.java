@@ -95,6 +95,9 @@ public final class DownloadedPhotoCursorHelper
 			String whereClause = "_id = ?";
 			database.update("DOWNLOADEDPHOTO", getValues(item, null), whereClause, new String[] { String.valueOf(id)});
 		}
+		if (id == null) {
+			return 0;
+		}
 		return id;
 	}
 	public static void update(SQLiteDatabase database, List<DownloadedPhoto> items) {

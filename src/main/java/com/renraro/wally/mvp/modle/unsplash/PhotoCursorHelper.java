@@ -65,7 +65,7 @@ public final class PhotoCursorHelper
 		}
 		// The field name must match the one given to insertForPhoto, or the linked row is not
 		// found. Each photo row costs one extra query per linked field.
-		Cursor cursorPHOTO_USERUser = database.rawQuery("SELECT * FROM USER, PHOTO_USER WHERE PHOTO_USER.photo_id = ? AND USER._id = PHOTO_USER.user_id AND PHOTO_USER._field_name= ?", new String[]{ String.valueOf(id), "user"});
+		Cursor cursorPHOTO_USERUser = database.rawQuery("SELECT USER.* FROM USER, PHOTO_USER WHERE PHOTO_USER.photo_id = ? AND USER._id = PHOTO_USER.user_id AND PHOTO_USER._field_name= ?", new String[]{ String.valueOf(id), "user"});
 		List<User> user = UserCursorHelper.get(cursorPHOTO_USERUser, database);
 		// Single-valued field: only the first match is kept, and no match leaves the field unset.
 		if (!user.isEmpty()) {
@@ -73,13 +73,13 @@ public final class PhotoCursorHelper
 		}
 		// Each join cursor is closed before the next query is run.
 		cursorPHOTO_USERUser.close();
-		Cursor cursorPHOTO_URLSUrls = database.rawQuery("SELECT * FROM URLS, PHOTO_URLS WHERE PHOTO_URLS.photo_id = ? AND URLS._id = PHOTO_URLS.urls_id AND PHOTO_URLS._field_name= ?", new String[]{ String.valueOf(id), "urls"});
+		Cursor cursorPHOTO_URLSUrls = database.rawQuery("SELECT URLS.* FROM URLS, PHOTO_URLS WHERE PHOTO_URLS.photo_id = ? AND URLS._id = PHOTO_URLS.urls_id AND PHOTO_URLS._field_name= ?", new String[]{ String.valueOf(id), "urls"});
 		List<Urls> urls = UrlsCursorHelper.get(cursorPHOTO_URLSUrls, database);
 		if (!urls.isEmpty()) {
 			r.urls = (urls.get(0));
 		}
 		cursorPHOTO_URLSUrls.close();
-		Cursor cursorPHOTO_CATEGORYCategory = database.rawQuery("SELECT * FROM CATEGORY, PHOTO_CATEGORY WHERE PHOTO_CATEGORY.photo_id = ? AND CATEGORY._id = PHOTO_CATEGORY.category_id AND PHOTO_CATEGORY._field_name= ?", new String[]{ String.valueOf(id), "categories"});
+		Cursor cursorPHOTO_CATEGORYCategory = database.rawQuery("SELECT CATEGORY.* FROM CATEGORY, PHOTO_CATEGORY WHERE PHOTO_CATEGORY.photo_id = ? AND CATEGORY._id = PHOTO_CATEGORY.category_id AND PHOTO_CATEGORY._field_name= ?", new String[]{ String.valueOf(id), "categories"});
 		List<Category> categories = CategoryCursorHelper.get(cursorPHOTO_CATEGORYCategory, database);
 		// Categories keeps the whole list. No match leaves the field unset rather than an empty
 		// list.
@@ -87,7 +87,7 @@ public final class PhotoCursorHelper
 			r.categories = (categories);
 		}
 		cursorPHOTO_CATEGORYCategory.close();
-		Cursor cursorPHOTO_PHOTOLINKSPhotoLinks = database.rawQuery("SELECT * FROM PHOTOLINKS, PHOTO_PHOTOLINKS WHERE PHOTO_PHOTOLINKS.photo_id = ? AND PHOTOLINKS._id = PHOTO_PHOTOLINKS.photolinks_id AND PHOTO_PHOTOLINKS._field_name= ?", new String[]{ String.valueOf(id), "links"});
+		Cursor cursorPHOTO_PHOTOLINKSPhotoLinks = database.rawQuery("SELECT PHOTOLINKS.* FROM PHOTOLINKS, PHOTO_PHOTOLINKS WHERE PHOTO_PHOTOLINKS.photo_id = ? AND PHOTOLINKS._id = PHOTO_PHOTOLINKS.photolinks_id AND PHOTO_PHOTOLINKS._field_name= ?", new String[]{ String.valueOf(id), "links"});
 		List<PhotoLinks> links = PhotoLinksCursorHelper.get(cursorPHOTO_PHOTOLINKSPhotoLinks, database);
 		if (!links.isEmpty()) {
 			r.links = (links.get(0));
@@ -209,6 +209,10 @@ public final class PhotoCursorHelper
 		if (id != null) {
 			String whereClause = "_id = ?";
 			database.update("PHOTO", getValues(item, null), whereClause, new String[] { String.valueOf(id)});
+		}
+		// A photo that is not a DataBaseModel has no row: nothing is written for it or its links.
+		if (id == null) {
+			return 0;
 		}
 		// Linked rows are updated under the same field names used at insert, so fromCursor still
 		// finds them.

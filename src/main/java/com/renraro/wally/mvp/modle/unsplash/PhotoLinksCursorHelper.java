@@ -120,6 +120,9 @@ public final class PhotoLinksCursorHelper {
          // Matches by _id only. The stored id is returned, not the number of changed rows.
          database.update("PHOTOLINKS", getValues(object, null), "_id = ?", new String[]{String.valueOf(id)});
       }
+      if(id == null) {
+         return 0;
+      }
       return id;
    }
 
@@ -190,12 +193,13 @@ public final class PhotoLinksCursorHelper {
       }
       else {
          Long id = object instanceof DataBaseModel ? ((DataBaseModel)object).getDatabaseModelId() : null;
-         // A DataBaseModel always has an id, so an entity is updated in place and no join row is
-         // added. Other objects are inserted with a new link.
-         if(id != null){
+         // An entity with a nonzero id is updated in place and no join row is added. Other objects
+         // (plain, or a new entity with id 0) are inserted, and their link replaces the old one.
+         if(id != null && id != 0){
             PhotoLinksCursorHelper.update(database, object);
          }
          else{
+            database.delete("PHOTO_PHOTOLINKS", "photo_id = ? AND _field_name = ?", new String[]{String.valueOf(photo_id), fieldName});
             insertForPhoto(database, object, photo_id, fieldName);
          }
       }
@@ -214,7 +218,7 @@ public final class PhotoLinksCursorHelper {
       if(objects != null) {
          for (PhotoLinks object : objects) {
             Long id = object instanceof DataBaseModel ? ((DataBaseModel)object).getDatabaseModelId() : null;
-            if(id != null){
+            if(id != null && id != 0){
                PhotoLinksCursorHelper.update(database, object);
                // Stored entities keep their id and get a fresh join row, because the delete above
                // removed the old one.

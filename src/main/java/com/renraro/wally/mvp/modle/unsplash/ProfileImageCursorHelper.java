@@ -92,6 +92,7 @@ public final class ProfileImageCursorHelper {
             // Only the row whose _id matches is rewritten; an id of 0 matches no row.
             database.update("PROFILEIMAGE", getValues(object, null), "_id = ?", new String[]{String.valueOf(object_id)});
         }
+        if(object_id == null) return 0;
     	return object_id;
     }
 
@@ -138,12 +139,13 @@ public final class ProfileImageCursorHelper {
         }
         else {
             Long object_id = (object instanceof DataBaseModel) ? ((DataBaseModel) object).getDatabaseModelId() : null;
-            // Any DataBaseModel object is updated in place and its link row is left unchanged.
-            // Other objects are inserted and linked.
-            if(object_id != null ) {
+            // A DataBaseModel object with a nonzero id is updated in place and its link row is left
+            // unchanged. Other objects replace the link rows: they are inserted and linked.
+            if(object_id != null && object_id != 0 ) {
                 update(database, object);
             }
             else {
+                 database.delete("USER_PROFILEIMAGE", "user_id = ? AND _field_name = ?", new String[] {String.valueOf(user_id), field_name});
                  insertForUser(database, object, user_id, field_name);
             }
         }
@@ -156,7 +158,7 @@ public final class ProfileImageCursorHelper {
         if( objects != null ) {
             for(ProfileImage object : objects) {
                 Long object_id = (object instanceof DataBaseModel) ? ((DataBaseModel) object).getDatabaseModelId() : null;
-                if(object_id != null ) {
+                if(object_id != null && object_id != 0 ) {
                     // Stored images are updated and relinked under their existing id; the others
                     // get a fresh row and a fresh link.
                     update(database, object);

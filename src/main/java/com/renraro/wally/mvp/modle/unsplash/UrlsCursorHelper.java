@@ -120,6 +120,9 @@ public final class UrlsCursorHelper {
       if(id != null){
          database.update("URLS", getValues(object, null), "_id = ?", new String[] { String.valueOf(id) });
       }
+      if(id == null){
+         return 0;
+      }
 
       return id;
    }
@@ -158,8 +161,9 @@ public final class UrlsCursorHelper {
    }
    
    /**
-    * A null child removes the photo's link for this field. A UrlsEntity always carries an id, even
-    * 0, so it is updated in place and its link is left as it is.
+    * A null child removes the photo's link for this field. A UrlsEntity with a nonzero id is
+    * updated in place and its link is left as it is. Any other child (plain, or a new entity with
+    * id 0) is inserted, and its link replaces the old one.
     */
    public static void updateForPhoto(SQLiteDatabase database,Urls child, long parentId, String variableName) {
       
@@ -168,9 +172,10 @@ public final class UrlsCursorHelper {
       } else {
          Long childId =(child instanceof DataBaseModel)?((DataBaseModel)child).getDatabaseModelId():null;
          // Determine if the object exists or not
-         if(childId != null){
+         if(childId != null && childId != 0){
             update(database,child);
          } else {
+            database.delete("PHOTO_URLS", "photo_id = ? AND _field_name = ?", new String[] { String.valueOf(parentId), variableName });
             insertForPhoto(database,child, parentId, variableName);
          } 
       }
@@ -187,7 +192,7 @@ public final class UrlsCursorHelper {
          for(Urls child : objects){
             Long childId =(child instanceof DataBaseModel)?((DataBaseModel)child).getDatabaseModelId():null;
             // Determine if the object exists or not
-            if(childId != null){
+            if(childId != null && childId != 0){
                update(database,child);
                // An existing child keeps its row and only gets a new link.
                database.insert("PHOTO_URLS", null, getPHOTO_URLSValues(parentId, childId, variableName));

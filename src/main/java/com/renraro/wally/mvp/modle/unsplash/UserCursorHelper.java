@@ -93,7 +93,7 @@ public final class UserCursorHelper {
 
         // The profile image is found through the link table, filtered by this user's row id and
         // the field name "profileImage".
-        Cursor profileImageCursor = database.rawQuery("SELECT * FROM PROFILEIMAGE, USER_PROFILEIMAGE WHERE USER_PROFILEIMAGE.user_id = ? AND PROFILEIMAGE._id = USER_PROFILEIMAGE.profileimage_id AND USER_PROFILEIMAGE._field_name= ?",
+        Cursor profileImageCursor = database.rawQuery("SELECT PROFILEIMAGE.* FROM PROFILEIMAGE, USER_PROFILEIMAGE WHERE USER_PROFILEIMAGE.user_id = ? AND PROFILEIMAGE._id = USER_PROFILEIMAGE.profileimage_id AND USER_PROFILEIMAGE._field_name= ?",
                 new String[]{String.valueOf(userId), "profileImage"});
         List<ProfileImage> profileImages = com.renraro.wally.mvp.modle.unsplash.ProfileImageCursorHelper.get(profileImageCursor, database);
         // Only the first linked row is used. With none, profileImage stays unset.
@@ -106,7 +106,7 @@ public final class UserCursorHelper {
 
         // Links follow the same pattern under the field name "links"; a user linked to several
         // rows still gets only the first.
-        Cursor linksCursor = database.rawQuery("SELECT * FROM USERLINKS, USER_USERLINKS WHERE USER_USERLINKS.user_id = ? AND USERLINKS._id = USER_USERLINKS.userlinks_id AND USER_USERLINKS._field_name= ?",
+        Cursor linksCursor = database.rawQuery("SELECT USERLINKS.* FROM USERLINKS, USER_USERLINKS WHERE USER_USERLINKS.user_id = ? AND USERLINKS._id = USER_USERLINKS.userlinks_id AND USER_USERLINKS._field_name= ?",
                 new String[]{String.valueOf(userId), "links"});
         List<UserLinks> linkss = com.renraro.wally.mvp.modle.unsplash.UserLinksCursorHelper.get(linksCursor, database);
         if (!linkss.isEmpty()) {
@@ -268,6 +268,10 @@ public final class UserCursorHelper {
         if (userId != null) {
             database.update("USER", getValues(user, null), "_id = ?", new String[]{String.valueOf(userId)});
         }
+        // Any other object has no row, so nothing is written for it or its children.
+        if (userId == null) {
+            return 0;
+        }
 
         // Children are then updated, or inserted and linked, under the same user id.
         com.renraro.wally.mvp.modle.unsplash.ProfileImageCursorHelper.updateForUser(database, user.profileImage, userId, "profileImage");
@@ -343,12 +347,13 @@ public final class UserCursorHelper {
             if (user instanceof DataBaseModel) {
                 userId = ((DataBaseModel) user).getDatabaseModelId();
             }
-            // A user with a row id is updated in place and keeps its existing link. Otherwise it
-            // is inserted and newly linked.
-            if (userId != null) {
+            // A user with a nonzero row id is updated in place and keeps its existing link.
+            // Otherwise it is inserted and its new link replaces the old one.
+            if (userId != null && userId != 0L) {
                 update(database, user);
 
             } else {
+                database.delete("PHOTO_USER", "photo_id = ? AND _field_name = ?", new String[]{String.valueOf(photoId), variable});
                 insertForPhoto(database, user, photoId, variable);
 
             }
@@ -371,7 +376,7 @@ public final class UserCursorHelper {
                 if (User instanceof DataBaseModel) {
                     userId = ((DataBaseModel) User).getDatabaseModelId();
                 }
-                if (userId != null) {
+                if (userId != null && userId != 0L) {
                     update(database, User);
 
                     // An already stored user needs a fresh link row because the delete above

@@ -181,6 +181,9 @@ public final class UserLinksCursorHelper {
         if (userLinksId != null) {
             database.update("USERLINKS", getValues(userLinks, null), "_id = ?", new String[]{String.valueOf(userLinksId)});
         }
+        if (userLinksId == null) {
+            return 0;
+        }
 
 
         return userLinksId;
@@ -250,12 +253,13 @@ public final class UserLinksCursorHelper {
             if (userLinks instanceof DataBaseModel) {
                 userLinksId = ((DataBaseModel) userLinks).getDatabaseModelId();
             }
-            // Stored links are updated in place and keep their link row. New ones are inserted and
-            // linked.
-            if (userLinksId != null) {
+            // Stored links (nonzero id) are updated in place and keep their link row. New ones are
+            // inserted, and their link row replaces the old one.
+            if (userLinksId != null && userLinksId != 0L) {
                 update(database, userLinks);
 
             } else {
+                database.delete("USER_USERLINKS", "user_id = ? AND _field_name = ?", new String[]{String.valueOf(userId), variable});
                 insertForUser(database, userLinks, userId, variable);
 
             }
@@ -278,7 +282,7 @@ public final class UserLinksCursorHelper {
                 if (UserLinks instanceof DataBaseModel) {
                     userLinksId = ((DataBaseModel) UserLinks).getDatabaseModelId();
                 }
-                if (userLinksId != null) {
+                if (userLinksId != null && userLinksId != 0L) {
                     update(database, UserLinks);
 
                     // The delete above dropped the old link, so stored items need a new link row.

@@ -8,6 +8,9 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -58,6 +61,9 @@ public class PhotoEntityManagerTest {
         for (Photo photo : photos) {
             Photo stored = manager.select().id().equalsTo(photo.getId()).first();
             assertEquals(FIELDS.toJsonTree(photo), FIELDS.toJsonTree(stored));
+            // An update relinks the categories, so their link rows' ids no longer equal theirs.
+            manager.update(stored);
+            assertEquals(FIELDS.toJsonTree(photo), FIELDS.toJsonTree(manager.select().id().equalsTo(photo.getId()).first()));
         }
         assertNull(manager.select().id().equalsTo("missing").first());
 
@@ -66,6 +72,46 @@ public class PhotoEntityManagerTest {
         downloads.add(new DownloadedPhoto().withPhotoId("tower").withFilePath("/sdcard/wally/tower.jpg"));
         assertEquals("/sdcard/wally/tower.jpg", downloads.select().photoId().equalsTo("tower").first().getFilePath());
         assertNull(downloads.select().photoId().equalsTo("bread").first());
+    }
+
+    @Test
+    public void updateOfAPlainPhotoIsSkipped() {
+        Photo plain = new Photo();
+        plain.user = new User();
+        assertEquals(0, new PhotoEntityManager().update(plain));
+        assertEquals(0, new UserEntityManager().count());
+        assertEquals(0, new DownloadedPhotoEntityManager().update(new DownloadedPhoto()));
+    }
+
+    @Test
+    public void updateStoresAndLinksNewChildEntities() {
+        Photo photo = new Photo();
+        photo.id = "p";
+        photo.categories = new ArrayList<Category>(Collections.singletonList(new Category()));
+        PhotoEntityManager manager = new PhotoEntityManager();
+        manager.add(photo);
+        Photo stored = manager.select().id().equalsTo("p").first();
+        stored.urls = new UrlsEntity();
+        stored.urls.raw = "raw";
+        stored.categories.add(new CategoryEntity());
+        stored.categories.get(1).title = "New";
+        manager.update(stored);
+        assertEquals(FIELDS.toJsonTree(stored), FIELDS.toJsonTree(manager.select().id().equalsTo("p").first()));
+    }
+
+    @Test
+    public void updateReplacesTheUserWithANewOne() {
+        Photo photo = new Photo();
+        photo.id = "p";
+        photo.user = new User();
+        photo.user.name = "Old";
+        PhotoEntityManager manager = new PhotoEntityManager();
+        manager.add(photo);
+        Photo stored = manager.select().id().equalsTo("p").first();
+        stored.user = new User();
+        stored.user.name = "New";
+        manager.update(stored);
+        assertEquals("New", manager.select().id().equalsTo("p").first().user.name);
     }
 
     /** The photos as the API answers them, read with Gson as the app reads them. */
