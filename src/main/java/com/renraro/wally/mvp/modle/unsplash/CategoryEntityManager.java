@@ -1,6 +1,7 @@
 package com.renraro.wally.mvp.modle.unsplash;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,12 +64,15 @@ public class CategoryEntityManager {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         // The whole list is written in one transaction and commits together at endTransaction.
         database.beginTransaction();
-        for (Category object : objects) {
-            CategoryCursorHelper.insert(database, object);
+        try {
+            for (Category object : objects) {
+                CategoryCursorHelper.insert(database, object);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
 
     @SuppressWarnings("unused")
@@ -80,8 +84,7 @@ public class CategoryEntityManager {
 
         // The calling thread must have a Looper. The callback is posted back to it.
         final Handler current = new Handler(Looper.myLooper());
-        Handler background = new Handler();
-        background.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CategoryEntityManager.this.add(object);
@@ -95,7 +98,7 @@ public class CategoryEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     @SuppressWarnings("unused")
@@ -110,8 +113,7 @@ public class CategoryEntityManager {
         final WeakReference<Callback<List<Category>>> weakReference = new WeakReference<>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler background = new Handler();
-        background.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CategoryEntityManager.this.add(objects);
@@ -125,7 +127,7 @@ public class CategoryEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     @SuppressWarnings("unused")
@@ -144,12 +146,15 @@ public class CategoryEntityManager {
     public void update(List<Category> objects) {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         database.beginTransaction();
-        for (Category object : objects) {
-            CategoryCursorHelper.update(database, object);
+        try {
+            for (Category object : objects) {
+                CategoryCursorHelper.update(database, object);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
 
     @SuppressWarnings("unused")
@@ -158,8 +163,7 @@ public class CategoryEntityManager {
         final WeakReference<Callback<Category>> weakReference = new WeakReference<>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler background = new Handler();
-        background.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CategoryEntityManager.this.update(object);
@@ -173,7 +177,7 @@ public class CategoryEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     @SuppressWarnings("unused")
@@ -187,8 +191,7 @@ public class CategoryEntityManager {
         final WeakReference<Callback<List<Category>>> weakReference = new WeakReference<>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler background = new Handler();
-        background.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CategoryEntityManager.this.update(objects);
@@ -202,7 +205,7 @@ public class CategoryEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     @SuppressWarnings("unused")
@@ -220,8 +223,7 @@ public class CategoryEntityManager {
     public boolean exists(SQLiteDatabase database, Category object) {
         Long id = null;
         if (object instanceof DataBaseModel) id = ((DataBaseModel) object).getDatabaseModelId();
-        Freezer.getInstance().close();
-        return id != null;
+        return id != null && DatabaseUtils.queryNumEntries(database, "CATEGORY", "_id = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
     public void delete(Category object) {
@@ -253,8 +255,7 @@ public class CategoryEntityManager {
         final WeakReference<Callback<Category>> weakReference = new WeakReference<>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler background = new Handler();
-        background.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CategoryEntityManager.this.deleteAll();
@@ -269,7 +270,7 @@ public class CategoryEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     @SuppressWarnings("unused")
@@ -277,8 +278,7 @@ public class CategoryEntityManager {
         final WeakReference<Callback<Category>> weakReference = new WeakReference<>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler background = new Handler();
-        background.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CategoryEntityManager.this.delete(object);
@@ -292,7 +292,7 @@ public class CategoryEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     @SuppressWarnings("unused")
@@ -305,8 +305,7 @@ public class CategoryEntityManager {
         final WeakReference<Callback<List<Category>>> weakReference = new WeakReference<>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler background = new Handler();
-        background.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 CategoryEntityManager.this.delete(objects);
@@ -320,7 +319,7 @@ public class CategoryEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     @SuppressWarnings("unused")

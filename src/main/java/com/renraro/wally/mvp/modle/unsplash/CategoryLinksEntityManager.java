@@ -1,6 +1,7 @@
 package com.renraro.wally.mvp.modle.unsplash;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,12 +71,15 @@ public class CategoryLinksEntityManager {
     public void add(List<CategoryLinks> categorylinks) {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         database.beginTransaction();
-        for (CategoryLinks categorylinksEntity : categorylinks) {
-            CategoryLinksCursorHelper.insert(database, categorylinksEntity);
+        try {
+            for (CategoryLinks categorylinksEntity : categorylinks) {
+                CategoryLinksCursorHelper.insert(database, categorylinksEntity);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
 
     /**
@@ -89,8 +93,7 @@ public class CategoryLinksEntityManager {
         final WeakReference<Callback<CategoryLinks>> weakCallback = new WeakReference<Callback<CategoryLinks>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 add(finalcategorylinks);
                 current.post(new Runnable() {
@@ -102,7 +105,7 @@ public class CategoryLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     public void addAsync(CategoryLinks categorylinks) {
@@ -114,8 +117,7 @@ public class CategoryLinksEntityManager {
         final WeakReference<Callback<List<CategoryLinks>>> weakCallback = new WeakReference<Callback<List<CategoryLinks>>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 add(finalcategorylinks);
                 current.post(new Runnable() {
@@ -127,7 +129,7 @@ public class CategoryLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     public void addAsync(List<CategoryLinks> categorylinks) {
@@ -148,12 +150,15 @@ public class CategoryLinksEntityManager {
     public void update(List<CategoryLinks> categorylinks) {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         database.beginTransaction();
-        for (CategoryLinks categorylinksEntity : categorylinks) {
-            CategoryLinksCursorHelper.update(database, categorylinksEntity);
+        try {
+            for (CategoryLinks categorylinksEntity : categorylinks) {
+                CategoryLinksCursorHelper.update(database, categorylinksEntity);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
 
     public void updateAsync(CategoryLinks categorylinks, final Callback<CategoryLinks> callback) {
@@ -161,8 +166,7 @@ public class CategoryLinksEntityManager {
         final WeakReference<Callback<CategoryLinks>> weakCallback = new WeakReference<Callback<CategoryLinks>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 update(finalcategorylinks);
                 current.post(new Runnable() {
@@ -174,7 +178,7 @@ public class CategoryLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     public void updateAsync(CategoryLinks categorylinks) {
@@ -186,8 +190,7 @@ public class CategoryLinksEntityManager {
         final WeakReference<Callback<List<CategoryLinks>>> weakCallback = new WeakReference<Callback<List<CategoryLinks>>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 update(finalcategorylinks);
                 current.post(new Runnable() {
@@ -199,7 +202,7 @@ public class CategoryLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     public void updateAsync(List<CategoryLinks> categorylinks) {
@@ -221,8 +224,8 @@ public class CategoryLinksEntityManager {
     }
 
     /**
-     * Answers from the in-memory id alone. The database is not queried, so any DataBaseModel
-     * counts as existing.
+     * True when database holds a CATEGORYLINKS row with the entity's id. The caller's database is
+     * left open.
      */
     public boolean exists(SQLiteDatabase database, CategoryLinks categorylinks) {
         final Long primaryKey;
@@ -231,9 +234,8 @@ public class CategoryLinksEntityManager {
             primaryKey = ((DataBaseModel) categorylinks).getDatabaseModelId();
         else
             primaryKey = null;
-        Freezer.getInstance().close();
 
-        return primaryKey != null;
+        return primaryKey != null && DatabaseUtils.queryNumEntries(database, "CATEGORYLINKS", "_id = ?", new String[]{String.valueOf(primaryKey)}) > 0;
     }
 
     public void delete(CategoryLinks categorylinks) {
@@ -270,8 +272,7 @@ public class CategoryLinksEntityManager {
         final WeakReference<Callback<CategoryLinks>> weakCallback = new WeakReference<Callback<CategoryLinks>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 deleteAll();
                 current.post(new Runnable() {
@@ -285,7 +286,7 @@ public class CategoryLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
 
@@ -294,8 +295,7 @@ public class CategoryLinksEntityManager {
         final WeakReference<Callback<CategoryLinks>> weakCallback = new WeakReference<Callback<CategoryLinks>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 delete(finalcategorylinks);
                 current.post(new Runnable() {
@@ -307,7 +307,7 @@ public class CategoryLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     public void deleteAsync(CategoryLinks categorylinks) {
@@ -319,8 +319,7 @@ public class CategoryLinksEntityManager {
         final WeakReference<Callback<List<CategoryLinks>>> weakCallback = new WeakReference<Callback<List<CategoryLinks>>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 delete(finalcategorylinks);
                 current.post(new Runnable() {
@@ -332,7 +331,7 @@ public class CategoryLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     public void deleteAsync(List<CategoryLinks> categorylinks) {

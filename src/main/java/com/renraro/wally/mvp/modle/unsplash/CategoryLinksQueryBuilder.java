@@ -10,7 +10,6 @@ import fr.lanvelor.android.freezer.QueryBuilder;
 import fr.lanvelor.android.freezer.QueryLogger;
 import fr.lanvelor.android.freezer.async.Callback;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,27 +91,24 @@ public class CategoryLinksQueryBuilder extends QueryBuilder {
         });
     }
     
-    public void async(Callback<List<CategoryLinks>> callback) {
-        // Only a weak reference is held. If the caller drops its callback before delivery, the
-        // result is discarded without notice, so keep a strong reference while waiting.
-        final WeakReference<Callback<List<CategoryLinks>>> weakReference = new WeakReference<Callback<List<CategoryLinks> >>(callback);
+    public void async(final Callback<List<CategoryLinks>> callback) {
+        // The callback is held until the result is delivered: callers pass it in anonymously, and
+        // a weak reference lost it whenever the garbage collector ran first.
         final Handler current = new Handler(Looper.myLooper());
-        // Like current, this handler binds to the calling thread's looper. The query therefore
-        // runs later on that same thread, and the calling thread must have a looper.
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        // The query runs on a background thread and the result is posted back to the calling
+        // thread's looper, so the calling thread must have a looper.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<CategoryLinks> objects = asList();
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<List<CategoryLinks>> callbackRef = weakReference.get();
-                        if(callbackRef != null) callbackRef.onSuccess(objects);
+                        callback.onSuccess(objects);
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**

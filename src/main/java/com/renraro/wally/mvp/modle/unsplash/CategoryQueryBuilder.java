@@ -10,7 +10,6 @@ import fr.lanvelor.android.freezer.QueryBuilder;
 import fr.lanvelor.android.freezer.QueryLogger;
 import fr.lanvelor.android.freezer.async.Callback;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,24 +104,20 @@ public class CategoryQueryBuilder extends QueryBuilder {
         });
     }
 
-    public void async(Callback<List<Category>> callback) {
-        final WeakReference<Callback<List<Category>>> weakCallback = new WeakReference<Callback<List<Category>>>(callback);
-
+    public void async(final Callback<List<Category>> callback) {
+        // The query runs on a background thread; the callback is held until the result is posted
+        // back to the calling thread's looper.
         final Handler current = new Handler(Looper.myLooper());
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 final List<Category> objects = execute();
                 current.post(new Runnable() {
                     public void run() {
-                        final Callback<List<Category>> strongCallback = weakCallback.get();
-                        if (strongCallback != null) {
-                            strongCallback.onSuccess(objects);
-                        }
+                        callback.onSuccess(objects);
                     }
                 });
             }
-        });
+        }).start();
     }
 
 

@@ -1,6 +1,7 @@
 package com.renraro.wally.mvp.modle.unsplash;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,22 +71,24 @@ public class DownloadedPhotoEntityManager {
     public void add(final List<DownloadedPhoto> downloadedPhoto) {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         database.beginTransaction();
-        for (DownloadedPhoto item : downloadedPhoto) {
-            DownloadedPhotoCursorHelper.insert(database, item);
+        try {
+            for (DownloadedPhoto item : downloadedPhoto) {
+                DownloadedPhotoCursorHelper.insert(database, item);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
     public void addAsync(final DownloadedPhoto downloadedPhoto, final Callback<DownloadedPhoto> callback) {
         // Held weakly so a pending write does not keep the caller alive. If the callback was
         // collected, the result is dropped.
         final WeakReference<Callback<DownloadedPhoto>> weakReference = new WeakReference<Callback<DownloadedPhoto>>(callback);
-        // Captures the calling thread's looper so the callback runs on that thread. new Handler()
-        // binds to the same looper, so the write also runs later on this thread, not a background
-        // one. The caller must be on a thread with a Looper.
+        // Captures the calling thread's looper so the callback runs on that thread, while the write
+        // runs on a background thread. The caller must be on a thread with a Looper.
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 add(downloadedPhoto);
@@ -99,7 +102,7 @@ public class DownloadedPhotoEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
     /**
      * No callback: the weak reference holds null and the result is not reported.
@@ -110,7 +113,7 @@ public class DownloadedPhotoEntityManager {
     public void addAsync(final List<DownloadedPhoto> downloadedPhoto, final Callback<List<DownloadedPhoto>> callback) {
         final WeakReference<Callback<List<DownloadedPhoto>>> weakReference = new WeakReference<Callback<List<DownloadedPhoto>>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 add(downloadedPhoto);
@@ -124,7 +127,7 @@ public class DownloadedPhotoEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
     /**
      * No callback: the list is stored and nothing is reported.
@@ -146,12 +149,15 @@ public class DownloadedPhotoEntityManager {
     public void update(final List<DownloadedPhoto> downloadedPhoto) {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         database.beginTransaction();
-        for (DownloadedPhoto item : downloadedPhoto) {
-            DownloadedPhotoCursorHelper.update(database, item);
+        try {
+            for (DownloadedPhoto item : downloadedPhoto) {
+                DownloadedPhotoCursorHelper.update(database, item);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
     /**
      * Same posting scheme as addAsync; the callback gets the item passed in.
@@ -159,7 +165,7 @@ public class DownloadedPhotoEntityManager {
     public void updateAsync(final DownloadedPhoto downloadedPhoto, final Callback<DownloadedPhoto> callback) {
         final WeakReference<Callback<DownloadedPhoto>> weakReference = new WeakReference<Callback<DownloadedPhoto>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 update(downloadedPhoto);
@@ -173,7 +179,7 @@ public class DownloadedPhotoEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
     public void updateAsync(final DownloadedPhoto downloadedPhoto) {
         updateAsync(downloadedPhoto,null);
@@ -181,7 +187,7 @@ public class DownloadedPhotoEntityManager {
     public void updateAsync(final List<DownloadedPhoto> downloadedPhoto, final Callback<List<DownloadedPhoto>> callback) {
         final WeakReference<Callback<List<DownloadedPhoto>>> weakReference = new WeakReference<Callback<List<DownloadedPhoto>>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 update(downloadedPhoto);
@@ -195,7 +201,7 @@ public class DownloadedPhotoEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
     public void updateAsync(final List<DownloadedPhoto> downloadedPhoto) {
         updateAsync(downloadedPhoto,null);
@@ -214,8 +220,7 @@ public class DownloadedPhotoEntityManager {
         if (object instanceof DataBaseModel) {
             id = ((DataBaseModel) object).getDatabaseModelId();
         }
-        Freezer.getInstance().close();
-        return id != null;
+        return id != null && DatabaseUtils.queryNumEntries(database, "DOWNLOADEDPHOTO", "_id = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
     public void delete(final DownloadedPhoto downloadedPhoto) {
@@ -248,7 +253,7 @@ public class DownloadedPhotoEntityManager {
     public void deleteAllAsync(final DownloadedPhoto downloadedPhoto, final Callback<DownloadedPhoto> callback) {
         final WeakReference<Callback<DownloadedPhoto>> weakReference = new WeakReference<Callback<DownloadedPhoto>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 deleteAll();
@@ -262,7 +267,7 @@ public class DownloadedPhotoEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
     /**
      * Same posting scheme as addAsync; the callback gets the item passed in.
@@ -270,7 +275,7 @@ public class DownloadedPhotoEntityManager {
     public void deleteAsync(final DownloadedPhoto downloadedPhoto, final Callback<DownloadedPhoto> callback) {
         final WeakReference<Callback<DownloadedPhoto>> weakReference = new WeakReference<Callback<DownloadedPhoto>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 delete(downloadedPhoto);
@@ -284,7 +289,7 @@ public class DownloadedPhotoEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
     public void deleteAsync(final DownloadedPhoto downloadedPhoto) {
         deleteAsync(downloadedPhoto,null);
@@ -292,7 +297,7 @@ public class DownloadedPhotoEntityManager {
     public void deleteAsync(final List<DownloadedPhoto> downloadedPhoto, final Callback<List<DownloadedPhoto>> callback) {
         final WeakReference<Callback<List<DownloadedPhoto>>> weakReference = new WeakReference<Callback<List<DownloadedPhoto>>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 delete(downloadedPhoto);
@@ -306,7 +311,7 @@ public class DownloadedPhotoEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
     public void deleteAsync(final List<DownloadedPhoto> downloadedPhoto) {
         deleteAsync(downloadedPhoto,null);

@@ -1,6 +1,7 @@
 package com.renraro.wally.mvp.modle.unsplash;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -85,14 +86,17 @@ public class PhotoEntityManager {
       // The whole list is written inside one transaction, so it commits once rather than once per
       // row.
       database.beginTransaction();
-      for(Photo object : objects) {
-         PhotoCursorHelper.insert(database, object);
+      try {
+         for(Photo object : objects) {
+            PhotoCursorHelper.insert(database, object);
+         }
+         // setTransactionSuccessful must come before endTransaction. Otherwise endTransaction rolls
+         // back every insert made in the loop.
+         database.setTransactionSuccessful();
+      } finally {
+         database.endTransaction();
+         Freezer.getInstance().close();
       }
-      // setTransactionSuccessful must come before endTransaction. Otherwise endTransaction rolls
-      // back every insert made in the loop.
-      database.setTransactionSuccessful();
-      database.endTransaction();
-      Freezer.getInstance().close();
 
    }
 
@@ -109,9 +113,8 @@ public class PhotoEntityManager {
       // Binds to the calling thread's looper, so the caller must be on a thread that has one, and
       // the callback runs back on that thread.
       final Handler current = new Handler(Looper.myLooper());
-      // new Handler() also uses the calling thread's looper. The insert is only deferred to a
-      // later message on the same thread, not moved to a background thread.
-      new Handler().post(new Runnable() {
+      // The insert runs on a thread of its own, not on the calling thread.
+      new Thread(new Runnable() {
          @Override public void run() {
             add(object);
             // The callback is posted as a further message, after add has returned.
@@ -124,7 +127,7 @@ public class PhotoEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -145,7 +148,7 @@ public class PhotoEntityManager {
    public void addAsync(final List<Photo> objects, Callback<List<Photo>> callback ){
       final WeakReference<Callback<List<Photo>>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             add(objects);
             current.post(new Runnable() {
@@ -157,7 +160,7 @@ public class PhotoEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -190,12 +193,15 @@ public class PhotoEntityManager {
       // All updates share one transaction and commit together once setTransactionSuccessful has
       // run.
       database.beginTransaction();
-      for(Photo object : objects){
-         PhotoCursorHelper.update(database, object);
+      try {
+         for(Photo object : objects){
+            PhotoCursorHelper.update(database, object);
+         }
+         database.setTransactionSuccessful();
+      } finally {
+         database.endTransaction();
+         Freezer.getInstance().close();
       }
-      database.setTransactionSuccessful();
-      database.endTransaction();
-      Freezer.getInstance().close();
 
    }
 
@@ -207,7 +213,7 @@ public class PhotoEntityManager {
    public void updateAsync(final Photo object, Callback<Photo> callback){
       final WeakReference<Callback<Photo>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             update(object);
             current.post(new Runnable() {
@@ -219,7 +225,7 @@ public class PhotoEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -239,7 +245,7 @@ public class PhotoEntityManager {
 
       final WeakReference<Callback<List<Photo>>> weakCallback = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             update(objects);
             current.post(new Runnable() {
@@ -251,7 +257,7 @@ public class PhotoEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -275,15 +281,13 @@ public class PhotoEntityManager {
    }
 
    /**
-    * Test if the given object carries a database id
+    * Test if db holds the given object's row
     * @param object to test
     */
    public boolean exists(SQLiteDatabase db, Photo object){
-      // No query is run. A DataBaseModel always yields a primitive id, so any entity counts as
-      // existing, even with id 0.
+      // Looks the id up in PHOTO on db, which the caller opened and keeps open.
       Long id = object instanceof DataBaseModel ? ((DataBaseModel)object).getDatabaseModelId() : null;
-      Freezer.getInstance().close();
-      return id != null;
+      return id != null && DatabaseUtils.queryNumEntries(db, "PHOTO", "_id = ?", new String[]{String.valueOf(id)}) > 0;
    }
 
    /**
@@ -328,7 +332,7 @@ public class PhotoEntityManager {
       // object is ignored, and the callback always receives null.
       final WeakReference<Callback<Photo>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             deleteAll();
             current.post(new Runnable() {
@@ -340,7 +344,7 @@ public class PhotoEntityManager {
                }
             });
          }
-      });
+      }).start();
    };
 
    /**
@@ -351,7 +355,7 @@ public class PhotoEntityManager {
    public void deleteAsync(final Photo object, Callback<Photo> callback){
       final WeakReference<Callback<Photo>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             delete(object);
             current.post(new Runnable() {
@@ -363,7 +367,7 @@ public class PhotoEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -382,7 +386,7 @@ public class PhotoEntityManager {
    public void deleteAsync(final List<Photo> objects, Callback<List<Photo>> callback){
      final WeakReference<Callback<List<Photo>>> weakReference = new WeakReference<>(callback);
      final Handler current = new Handler(Looper.myLooper());
-     new Handler().post(new Runnable() {
+     new Thread(new Runnable() {
         @Override public void run() {
           delete(objects);
           current.post(new Runnable() {
@@ -394,7 +398,7 @@ public class PhotoEntityManager {
              }
            });
         }
-      });
+      }).start();
    }
 
    /**

@@ -1,6 +1,7 @@
 package com.renraro.wally.mvp.modle.unsplash;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -79,13 +80,16 @@ public class PhotoLinksEntityManager {
       SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
       // One transaction for the list, so all rows commit once instead of once per row.
       database.beginTransaction();
-      for(PhotoLinks object : objects) {
-         PhotoLinksCursorHelper.insert(database, object);
+      try {
+         for(PhotoLinks object : objects) {
+            PhotoLinksCursorHelper.insert(database, object);
+         }
+         // Must come before endTransaction, or every insert of the loop is rolled back.
+         database.setTransactionSuccessful();
+      } finally {
+         database.endTransaction();
+         Freezer.getInstance().close();
       }
-      // Must come before endTransaction, or every insert of the loop is rolled back.
-      database.setTransactionSuccessful();
-      database.endTransaction();
-      Freezer.getInstance().close();
 
    }
 
@@ -102,9 +106,8 @@ public class PhotoLinksEntityManager {
       // Binds to the calling thread's looper; the caller needs one, and the callback returns to
       // that thread.
       final Handler current = new Handler(Looper.myLooper());
-      // new Handler() uses the same looper, so the work runs later on the calling thread, not in
-      // the background.
-      new Handler().post(new Runnable() {
+      // The work runs on a thread of its own, not on the calling thread.
+      new Thread(new Runnable() {
          @Override public void run() {
             add(object);
             // The callback is a separate message, run only after add has returned.
@@ -117,7 +120,7 @@ public class PhotoLinksEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -138,7 +141,7 @@ public class PhotoLinksEntityManager {
    public void addAsync(final List<PhotoLinks> objects, Callback<List<PhotoLinks>> callback ){
       final WeakReference<Callback<List<PhotoLinks>>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             add(objects);
             current.post(new Runnable() {
@@ -150,7 +153,7 @@ public class PhotoLinksEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -182,12 +185,15 @@ public class PhotoLinksEntityManager {
       SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
       // All updates share one transaction and commit together.
       database.beginTransaction();
-      for(PhotoLinks object : objects){
-         PhotoLinksCursorHelper.update(database, object);
+      try {
+         for(PhotoLinks object : objects){
+            PhotoLinksCursorHelper.update(database, object);
+         }
+         database.setTransactionSuccessful();
+      } finally {
+         database.endTransaction();
+         Freezer.getInstance().close();
       }
-      database.setTransactionSuccessful();
-      database.endTransaction();
-      Freezer.getInstance().close();
 
    }
 
@@ -199,7 +205,7 @@ public class PhotoLinksEntityManager {
    public void updateAsync(final PhotoLinks object, Callback<PhotoLinks> callback){
       final WeakReference<Callback<PhotoLinks>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             update(object);
             current.post(new Runnable() {
@@ -211,7 +217,7 @@ public class PhotoLinksEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -231,7 +237,7 @@ public class PhotoLinksEntityManager {
 
       final WeakReference<Callback<List<PhotoLinks>>> weakCallback = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             update(objects);
             current.post(new Runnable() {
@@ -243,7 +249,7 @@ public class PhotoLinksEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -267,15 +273,13 @@ public class PhotoLinksEntityManager {
    }
 
    /**
-    * Test if the given object carries a database id
+    * Test if db holds the given object's row
     * @param object to test
     */
    public boolean exists(SQLiteDatabase db, PhotoLinks object){
-      // No query is run. A DataBaseModel always gives a primitive id, so every entity counts as
-      // existing, even with id 0.
+      // Looks the id up in PHOTOLINKS on db, which the caller opened and keeps open.
       Long id = object instanceof DataBaseModel ? ((DataBaseModel)object).getDatabaseModelId() : null;
-      Freezer.getInstance().close();
-      return id != null;
+      return id != null && DatabaseUtils.queryNumEntries(db, "PHOTOLINKS", "_id = ?", new String[]{String.valueOf(id)}) > 0;
    }
 
    /**
@@ -320,7 +324,7 @@ public class PhotoLinksEntityManager {
       // object is ignored, and the callback always receives null.
       final WeakReference<Callback<PhotoLinks>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             deleteAll();
             current.post(new Runnable() {
@@ -332,7 +336,7 @@ public class PhotoLinksEntityManager {
                }
             });
          }
-      });
+      }).start();
    };
 
    /**
@@ -343,7 +347,7 @@ public class PhotoLinksEntityManager {
    public void deleteAsync(final PhotoLinks object, Callback<PhotoLinks> callback){
       final WeakReference<Callback<PhotoLinks>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override public void run() {
             delete(object);
             current.post(new Runnable() {
@@ -355,7 +359,7 @@ public class PhotoLinksEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -374,7 +378,7 @@ public class PhotoLinksEntityManager {
    public void deleteAsync(final List<PhotoLinks> objects, Callback<List<PhotoLinks>> callback){
      final WeakReference<Callback<List<PhotoLinks>>> weakReference = new WeakReference<>(callback);
      final Handler current = new Handler(Looper.myLooper());
-     new Handler().post(new Runnable() {
+     new Thread(new Runnable() {
         @Override public void run() {
           delete(objects);
           current.post(new Runnable() {
@@ -386,7 +390,7 @@ public class PhotoLinksEntityManager {
              }
            });
         }
-      });
+      }).start();
    }
 
    /**

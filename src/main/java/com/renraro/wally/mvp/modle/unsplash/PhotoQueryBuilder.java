@@ -214,10 +214,9 @@ public class PhotoQueryBuilder extends QueryBuilder {
         // The callback is held until the result is delivered: callers pass it in anonymously, and
         // a weak reference lost it whenever the garbage collector ran first.
         final Handler current = new Handler(Looper.myLooper());
-        // Both handlers use the calling thread's looper, so the query runs later on that same
-        // thread, and the thread must have a looper.
-        Handler worker = new Handler();
-        worker.post(new Runnable() {
+        // The query runs on a background thread and the result is posted back to the calling
+        // thread's looper, so the calling thread must have a looper.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<Photo> objects = asList();
@@ -228,7 +227,7 @@ public class PhotoQueryBuilder extends QueryBuilder {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**

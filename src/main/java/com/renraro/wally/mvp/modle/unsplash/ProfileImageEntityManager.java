@@ -1,6 +1,7 @@
 package com.renraro.wally.mvp.modle.unsplash;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,26 +70,28 @@ public class ProfileImageEntityManager {
    public void add(final List<ProfileImage> objects) {
       SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
       database.beginTransaction();
+      try {
+         for (final ProfileImage object : objects) {
+            ProfileImageCursorHelper.insert(database,object);
+         }
 
-      for (final ProfileImage object : objects) {
-         ProfileImageCursorHelper.insert(database,object);
+         database.setTransactionSuccessful();
+      } finally {
+         database.endTransaction();
+         Freezer.getInstance().close();
       }
-
-      database.setTransactionSuccessful();
-      database.endTransaction();
-      Freezer.getInstance().close();
    }
 
    /**
-    * new Handler() binds to the calling thread's Looper, so the insert runs later on that same
-    * thread, not on a background thread. Both Handlers need a Looper on the calling thread.
+    * The insert runs on a background thread and the callback is posted back to the calling
+    * thread's Looper, so the calling thread needs one.
     */
    public void addAsync(final ProfileImage object, final Callback<ProfileImage> callback) {
       // Held weakly so a pending post does not keep the caller alive. If the callback has been
       // collected by the time the work finishes, the result is dropped.
       final WeakReference<Callback<ProfileImage>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override
          public void run() {
             add(object);
@@ -102,7 +105,7 @@ public class ProfileImageEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    /**
@@ -115,7 +118,7 @@ public class ProfileImageEntityManager {
    public void addAsync(final List<ProfileImage> objects, final Callback<List<ProfileImage>> callback) {
       final WeakReference<Callback<List<ProfileImage>>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override
          public void run() {
             add(objects);
@@ -129,7 +132,7 @@ public class ProfileImageEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    public void addAsync(List<ProfileImage> objects) {
@@ -152,20 +155,22 @@ public class ProfileImageEntityManager {
    public void update(final List<ProfileImage> objects) {
       SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
       database.beginTransaction();
+      try {
+         for (final ProfileImage object : objects) {
+            ProfileImageCursorHelper.update(database,object);
+         }
 
-      for (final ProfileImage object : objects) {
-         ProfileImageCursorHelper.update(database,object);
+         database.setTransactionSuccessful();
+      } finally {
+         database.endTransaction();
+         Freezer.getInstance().close();
       }
-
-      database.setTransactionSuccessful();
-      database.endTransaction();
-      Freezer.getInstance().close();
    }
 
    public void updateAsync(final ProfileImage object, final Callback<ProfileImage> callback) {
       final WeakReference<Callback<ProfileImage>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override
          public void run() {
             update(object);
@@ -179,7 +184,7 @@ public class ProfileImageEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    public void updateAsync(ProfileImage object) {
@@ -189,7 +194,7 @@ public class ProfileImageEntityManager {
    public void updateAsync(final List<ProfileImage> objects, final Callback<List<ProfileImage>> callback) {
       final WeakReference<Callback<List<ProfileImage>>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override
          public void run() {
             update(objects);
@@ -203,7 +208,7 @@ public class ProfileImageEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    public void updateAsync(List<ProfileImage> objects) {
@@ -220,12 +225,11 @@ public class ProfileImageEntityManager {
    }
 
    /**
-    * Answers from the object's id alone and never queries the db argument.
+    * Looks the object's id up in PROFILEIMAGE on the db argument, which stays open.
     */
    public boolean exists(SQLiteDatabase db, ProfileImage object) {
       Long id = (object instanceof DataBaseModel) ? ((DataBaseModel) object).getDatabaseModelId() : null;
-      Freezer.getInstance().close();
-      return id != null;
+      return id != null && DatabaseUtils.queryNumEntries(db, "PROFILEIMAGE", "_id = ?", new String[]{String.valueOf(id)}) > 0;
    }
 
    public void delete(ProfileImage object) {
@@ -263,7 +267,7 @@ public class ProfileImageEntityManager {
    public void deleteAllAsync(ProfileImage object, final Callback<ProfileImage> callback) {
       final WeakReference<Callback<ProfileImage>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override
          public void run() {
             deleteAll();
@@ -277,14 +281,14 @@ public class ProfileImageEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
 
    public void deleteAsync(final ProfileImage object, final Callback<ProfileImage> callback) {
       final WeakReference<Callback<ProfileImage>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override
          public void run() {
             delete(object);
@@ -298,7 +302,7 @@ public class ProfileImageEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    public void deleteAsync(ProfileImage object) {
@@ -308,7 +312,7 @@ public class ProfileImageEntityManager {
    public void deleteAsync(final List<ProfileImage> objects, final Callback<List<ProfileImage>> callback) {
       final WeakReference<Callback<List<ProfileImage>>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override
          public void run() {
             delete(objects);
@@ -322,7 +326,7 @@ public class ProfileImageEntityManager {
                }
             });
          }
-      });
+      }).start();
    }
 
    public void deleteAsync(List<ProfileImage> objects) {

@@ -10,7 +10,6 @@ import fr.lanvelor.android.freezer.QueryBuilder;
 import fr.lanvelor.android.freezer.QueryLogger;
 import fr.lanvelor.android.freezer.async.Callback;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,27 +96,23 @@ public class ProfileImageQueryBuilder extends QueryBuilder{
    }
 
    /**
-    * Both Handlers use the calling thread's Looper, so the query runs later on that same thread.
-    * The callback is held weakly and skipped if it has been collected.
+    * The query runs on a background thread and the result is posted back to the calling thread's
+    * Looper. The callback is held until the result is delivered.
     */
    public void async(final Callback<List<ProfileImage>> callback) {
-      final WeakReference<Callback<List<ProfileImage>>> weakReference = new WeakReference<>(callback);
       final Handler current = new Handler(Looper.myLooper());
-      new Handler().post(new Runnable() {
+      new Thread(new Runnable() {
          @Override
          public void run() {
             final List<ProfileImage> objects = asList();
             current.post(new Runnable() {
                @Override
                public void run() {
-                  Callback<List<ProfileImage>> strongCallback = weakReference.get();
-                  if( strongCallback != null ) {
-                     strongCallback.onSuccess(objects);
-                  }
+                  callback.onSuccess(objects);
                }
             });
          }
-      });
+      }).start();
    }
 
    /**

@@ -1,6 +1,7 @@
 package com.renraro.wally.mvp.modle.unsplash;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -88,12 +89,15 @@ public class UrlsEntityManager {
         // All inserts run in one transaction, so the list is committed as a unit. An empty list
         // commits nothing.
         db.beginTransaction();
-        for (Urls e : _Entities) {
-            UrlsCursorHelper.insert(db, e);
+        try {
+            for (Urls e : _Entities) {
+                UrlsCursorHelper.insert(db, e);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            Freezer.getInstance().close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        Freezer.getInstance().close();
     }
 
     /**
@@ -107,11 +111,10 @@ public class UrlsEntityManager {
         // The queued task holds the callback only weakly. If the callback is collected before the
         // result is posted back, onSuccess is silently skipped.
         final WeakReference<Callback<Urls>> weakReference = new WeakReference<>(callback);
-        // The calling thread must have a Looper, because both handlers bind to it. new Handler()
-        // uses that same looper, so the write runs later on the caller's own queue, not on another
-        // thread.
+        // The calling thread must have a Looper, because the reply handler binds to it. The write
+        // runs on a background thread.
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 add(_Entity);
@@ -126,7 +129,7 @@ public class UrlsEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**
@@ -151,7 +154,7 @@ public class UrlsEntityManager {
         // instance.
         final WeakReference<Callback<List<Urls>>> weakReference = new WeakReference<>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 add(_Entities);
@@ -165,7 +168,7 @@ public class UrlsEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**
@@ -199,12 +202,15 @@ public class UrlsEntityManager {
         // One transaction for the whole list, as in add(List).
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         db.beginTransaction();
-        for (Urls e : _Entities) {
-            UrlsCursorHelper.update(db, e);
+        try {
+            for (Urls e : _Entities) {
+                UrlsCursorHelper.update(db, e);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            Freezer.getInstance().close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        Freezer.getInstance().close();
     }
 
     /**
@@ -215,11 +221,11 @@ public class UrlsEntityManager {
      *                 to get back the Updated object once it's write in the database
      **/
     public void updateAsync(final Urls _Entity, final Callback<Urls> callback) {
-        // Same posting scheme as addAsync: deferred on the calling thread's looper, with a weakly
-        // held callback.
+        // Same posting scheme as addAsync: run on a background thread, with a weakly held
+        // callback.
         final WeakReference<Callback<Urls>> weakReference = new WeakReference<>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 update(_Entity);
@@ -233,7 +239,7 @@ public class UrlsEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**
@@ -255,7 +261,7 @@ public class UrlsEntityManager {
     public void updateAsync(final List<Urls> _Entities, final Callback<List<Urls>> callback) {
         final WeakReference<Callback<List<Urls>>> weakReference = new WeakReference<>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 update(_Entities);
@@ -269,7 +275,7 @@ public class UrlsEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**
@@ -288,17 +294,15 @@ public class UrlsEntityManager {
     }
 
     /**
-     * Verify if the Entity instance has a Database id
+     * Verify if the Entity instance has a row in the Database
      *
      * @param object to check
-     * @return true if the object carries a database id
+     * @return true if db holds a URLS row with the object's id
      **/
     public boolean exists(SQLiteDatabase db, Urls object) {
-        // Only checks whether the object carries an id. The database is not queried, so a row
-        // removed elsewhere still reports true.
+        // Queries db, which the caller opened and keeps open.
         Long id = object instanceof DataBaseModel ? ((DataBaseModel) object).getDatabaseModelId() : null;
-        Freezer.getInstance().close();
-        return id != null;
+        return id != null && DatabaseUtils.queryNumEntries(db, "URLS", "_id = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
     /**
@@ -350,7 +354,7 @@ public class UrlsEntityManager {
         // _Entity is never used, and the callback always receives null.
         final WeakReference<Callback<Urls>> weakReference = new WeakReference<>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 deleteAll();
@@ -364,7 +368,7 @@ public class UrlsEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**
@@ -377,7 +381,7 @@ public class UrlsEntityManager {
     public void deleteAsync(final Urls _Entity, final Callback<Urls> callback) {
         final WeakReference<Callback<Urls>> weakReference = new WeakReference<>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 delete(_Entity);
@@ -391,7 +395,7 @@ public class UrlsEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**
@@ -413,7 +417,7 @@ public class UrlsEntityManager {
     public void deleteAsync(final List<Urls> _Entities, final Callback<List<Urls>> callback) {
         final WeakReference<Callback<List<Urls>>> weakReference = new WeakReference<>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 delete(_Entities);
@@ -427,7 +431,7 @@ public class UrlsEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**

@@ -10,7 +10,6 @@ import fr.lanvelor.android.freezer.QueryBuilder;
 import fr.lanvelor.android.freezer.QueryLogger;
 import fr.lanvelor.android.freezer.async.Callback;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,25 +143,21 @@ public class UrlsQueryBuilder extends QueryBuilder {
      *                 instances corresponding to the query built.
      **/
     public void async(final Callback<List<Urls>> callback) {
-        // Same scheme as the entity manager's async methods. The list is read before posting back
-        // to the caller's looper.
-        final WeakReference<Callback<List<Urls>>> weakReference = new WeakReference<>(callback);
+        // The list is read on a background thread before posting back to the caller's looper. The
+        // callback is held until then.
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<Urls> objects = asList();
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<List<Urls>> callback1 = weakReference.get();
-                        if (callback1 != null) {
-                            callback1.onSuccess(objects);
-                        }
+                        callback.onSuccess(objects);
                     }
                 });
             }
-        });
+        }).start();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.renraro.wally.mvp.modle.unsplash;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -81,14 +82,17 @@ public class UserEntityManager {
         // One transaction, so the whole list is committed together. It is marked successful only
         // after every insert has returned normally.
         database.beginTransaction();
-        Iterator<User> it = users.iterator();
-        while (it.hasNext()) {
-            User User = it.next();
-            UserCursorHelper.insert(database, User);
+        try {
+            Iterator<User> it = users.iterator();
+            while (it.hasNext()) {
+                User User = it.next();
+                UserCursorHelper.insert(database, User);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
 
     /**
@@ -103,9 +107,8 @@ public class UserEntityManager {
         // Requires a Looper on the calling thread; constructing the Handler fails otherwise.
         final Handler current = new Handler(Looper.myLooper());
 
-        // new Handler() also binds to the calling thread's Looper, so the write runs later on this
-        // same thread, not in the background.
-        new Handler().post(new Runnable() {
+        // The write runs on a background thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 add(user);
@@ -120,7 +123,7 @@ public class UserEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     public void addAsync(User user) {
@@ -136,7 +139,7 @@ public class UserEntityManager {
 
         final Handler current = new Handler(Looper.myLooper());
 
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 add(users);
@@ -150,7 +153,7 @@ public class UserEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
 
@@ -182,14 +185,17 @@ public class UserEntityManager {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         // Same single-transaction rule as add(List).
         database.beginTransaction();
-        Iterator<User> it = users.iterator();
-        while (it.hasNext()) {
-            User User = it.next();
-            UserCursorHelper.update(database, User);
+        try {
+            Iterator<User> it = users.iterator();
+            while (it.hasNext()) {
+                User User = it.next();
+                UserCursorHelper.update(database, User);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
 
     /**
@@ -201,8 +207,8 @@ public class UserEntityManager {
 
         final Handler current = new Handler(Looper.myLooper());
 
-        // As in addAsync, the update runs on the calling thread's Looper.
-        new Handler().post(new Runnable() {
+        // As in addAsync, the update runs on a background thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 update(user);
@@ -216,7 +222,7 @@ public class UserEntityManager {
                     }
                 });
             }
-        });
+        }).start();
 
     }
 
@@ -233,7 +239,7 @@ public class UserEntityManager {
 
         final Handler current = new Handler(Looper.myLooper());
 
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 update(users);
@@ -247,7 +253,7 @@ public class UserEntityManager {
                     }
                 });
             }
-        });
+        }).start();
 
     }
 
@@ -270,17 +276,15 @@ public class UserEntityManager {
     }
 
     /**
-     * Return true if the User carries a database model id
+     * Return true if database holds a USER row with the User's database model id
      */
     public boolean exists(SQLiteDatabase database, User user) {
-        // The answer comes from the object's type alone and no query is made, so an entity whose
-        // row was deleted still reports true.
+        // Queries the caller's database, which stays open.
         Long userId = null;
         if (user instanceof DataBaseModel) {
             userId = ((DataBaseModel) user).getDatabaseModelId();
         }
-        Freezer.getInstance().close();
-        return userId != null;
+        return userId != null && DatabaseUtils.queryNumEntries(database, "USER", "_id = ?", new String[]{String.valueOf(userId)}) > 0;
     }
 
 
@@ -328,7 +332,7 @@ public class UserEntityManager {
         final Handler current = new Handler(Looper.myLooper());
 
         // The user argument plays no part; every row is removed.
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 deleteAll();
@@ -342,7 +346,7 @@ public class UserEntityManager {
                     }
                 });
             }
-        });
+        }).start();
 
     }
 
@@ -356,7 +360,7 @@ public class UserEntityManager {
 
         final Handler current = new Handler(Looper.myLooper());
 
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 delete(user);
@@ -370,7 +374,7 @@ public class UserEntityManager {
                     }
                 });
             }
-        });
+        }).start();
 
     }
 
@@ -388,8 +392,8 @@ public class UserEntityManager {
 
         final Handler current = new Handler(Looper.myLooper());
 
-        // The list is deleted on the calling thread's Looper, one row at a time.
-        new Handler().post(new Runnable() {
+        // The list is deleted on a background thread, one row at a time.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 delete(users);
@@ -403,7 +407,7 @@ public class UserEntityManager {
                     }
                 });
             }
-        });
+        }).start();
 
     }
 

@@ -1,6 +1,7 @@
 package com.renraro.wally.mvp.modle.unsplash;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,18 +69,21 @@ public class UserLinksEntityManager {
         // The whole list is written in one transaction so the rows commit together. An empty list
         // still opens and commits an empty transaction.
         database.beginTransaction();
-        for (UserLinks object : objects) {
-            UserLinksCursorHelper.insert(database, object);
+        try {
+            for (UserLinks object : objects) {
+                UserLinksCursorHelper.insert(database, object);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
 
 
     /**
-     * Both handlers use the calling thread's Looper, so the insert runs later on that same thread,
-     * not on a background thread. The caller must be on a thread that has a Looper. The callback
+     * The insert runs on a background thread and the callback is posted back to the calling
+     * thread's Looper, so the caller must be on a thread that has a Looper. The callback
      * is held weakly so a pending insert does not keep it alive. If it has been collected, or was
      * null, the result is dropped without notice.
      */
@@ -87,7 +91,7 @@ public class UserLinksEntityManager {
 
         final WeakReference<Callback<UserLinks>> weakReference = new WeakReference<Callback<UserLinks>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 add(object);
@@ -101,7 +105,7 @@ public class UserLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
 
@@ -113,7 +117,7 @@ public class UserLinksEntityManager {
     public void addAsync(final List<UserLinks> objects, Callback<List<UserLinks>> callback) {
         final WeakReference<Callback<List<UserLinks>>> weakReference = new WeakReference<Callback<List<UserLinks>>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 add(objects);
@@ -127,7 +131,7 @@ public class UserLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
 
@@ -149,19 +153,22 @@ public class UserLinksEntityManager {
     public void update(final List<UserLinks> objects) {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         database.beginTransaction();
-        for (UserLinks object : objects) {
-            UserLinksCursorHelper.update(database, object);
+        try {
+            for (UserLinks object : objects) {
+                UserLinksCursorHelper.update(database, object);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            Freezer.getInstance().close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        Freezer.getInstance().close();
     }
 
 
     public void updateAsync(final UserLinks object, Callback<UserLinks> callback) {
         final WeakReference<Callback<UserLinks>> weakReference = new WeakReference<Callback<UserLinks>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 update(object);
@@ -175,7 +182,7 @@ public class UserLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
 
@@ -187,7 +194,7 @@ public class UserLinksEntityManager {
     public void updateAsync(final List<UserLinks> objects, Callback<List<UserLinks>> callback) {
         final WeakReference<Callback<List<UserLinks>>> weakReference = new WeakReference<Callback<List<UserLinks>>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 update(objects);
@@ -201,7 +208,7 @@ public class UserLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
 
@@ -218,12 +225,11 @@ public class UserLinksEntityManager {
 
 
     /**
-     * True whenever the object carries a database id. The table is not queried and db is not used.
+     * True when db holds a USERLINKS row with the object's database id. db stays open.
      */
     public boolean exists(SQLiteDatabase db, final UserLinks object) {
         Long id = object instanceof DataBaseModel ? ((DataBaseModel) object).getDatabaseModelId() : null;
-        Freezer.getInstance().close();
-        return id != null;
+        return id != null && DatabaseUtils.queryNumEntries(db, "USERLINKS", "_id = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
 
@@ -263,7 +269,7 @@ public class UserLinksEntityManager {
     public void deleteAllAsync(UserLinks object, Callback<UserLinks> callback) {
         final WeakReference<Callback<UserLinks>> weakReference = new WeakReference<Callback<UserLinks>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 deleteAll();
@@ -277,14 +283,14 @@ public class UserLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
 
     public void deleteAsync(final UserLinks object, Callback<UserLinks> callback) {
         final WeakReference<Callback<UserLinks>> weakReference = new WeakReference<Callback<UserLinks>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 delete(object);
@@ -298,7 +304,7 @@ public class UserLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
 
@@ -310,7 +316,7 @@ public class UserLinksEntityManager {
     public void deleteAsync(final List<UserLinks> objects, Callback<List<UserLinks>> callback) {
         final WeakReference<Callback<List<UserLinks>>> weakReference = new WeakReference<Callback<List<UserLinks>>>(callback);
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 delete(objects);
@@ -324,7 +330,7 @@ public class UserLinksEntityManager {
                     }
                 });
             }
-        });
+        }).start();
     }
 
 

@@ -10,7 +10,6 @@ import fr.lanvelor.android.freezer.QueryBuilder;
 import fr.lanvelor.android.freezer.QueryLogger;
 import fr.lanvelor.android.freezer.async.Callback;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,27 +128,23 @@ public class UserLinksQueryBuilder extends QueryBuilder {
 
 
     /**
-     * The query runs later on the caller's own Looper thread, and the result is delivered on that
-     * thread too. A collected or null callback gets nothing.
+     * The query runs on a background thread, and the result is delivered on the caller's Looper
+     * thread. The callback is held until then.
      */
-    public void async(Callback<List<UserLinks>> callback) {
-        final WeakReference<Callback<List<UserLinks>>> weakReference = new WeakReference<Callback<List<UserLinks>>>(callback);
+    public void async(final Callback<List<UserLinks>> callback) {
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<UserLinks> objects = asList();
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<List<UserLinks>> callback = weakReference.get();
-                        if (callback != null) {
-                            callback.onSuccess(objects);
-                        }
+                        callback.onSuccess(objects);
                     }
                 });
             }
-        });
+        }).start();
     }
 
 

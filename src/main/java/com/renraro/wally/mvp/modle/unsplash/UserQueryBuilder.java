@@ -10,7 +10,6 @@ import fr.lanvelor.android.freezer.QueryBuilder;
 import fr.lanvelor.android.freezer.QueryLogger;
 import fr.lanvelor.android.freezer.async.Callback;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,28 +140,22 @@ public class UserQueryBuilder extends QueryBuilder {
     }
 
     public void async(final Callback<List<User>> callback) {
-        // Only a weak reference is held, so if the callback is garbage-collected before the query
-        // finishes, the result is dropped without any call.
-        final WeakReference<Callback<List<User>>> callbackWeakReference = new WeakReference<Callback<List<User>>>(callback);
-        // Both handlers use the calling thread's looper, so the query runs later on that same
-        // thread, not in the background. Calling this from a thread with no looper makes the
-        // Handler constructors throw.
+        // The callback is held until the result is delivered. The query runs on a background thread
+        // and the result is posted back to the calling thread's looper. Calling this from a thread
+        // with no looper makes the Handler constructor throw.
         final Handler current = new Handler(Looper.myLooper());
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<User> objects = asList();
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        final Callback<List<User>> listCallback = callbackWeakReference.get();
-                        if (listCallback != null) {
-                            listCallback.onSuccess(objects);
-                        }
+                        callback.onSuccess(objects);
                     }
                 });
             }
-        });
+        }).start();
     }
 
     public User first() {
