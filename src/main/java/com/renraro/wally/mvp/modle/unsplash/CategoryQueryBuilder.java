@@ -113,7 +113,7 @@ public class CategoryQueryBuilder extends QueryBuilder {
                 final List<Category> objects = execute();
                 current.post(new Runnable() {
                     public void run() {
-                        callback.onSuccess(objects);
+                        if (callback != null) callback.onSuccess(objects);
                     }
                 });
             }

@@ -103,7 +103,7 @@ public class DownloadedPhotoQueryBuilder extends QueryBuilder {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(objects);
+                        if (callback != null) callback.onSuccess(objects);
                     }
                 });
             }

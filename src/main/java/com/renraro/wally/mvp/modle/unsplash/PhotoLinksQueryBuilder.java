@@ -111,7 +111,7 @@ public class PhotoLinksQueryBuilder extends QueryBuilder {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(objects);
+                        if (callback != null) callback.onSuccess(objects);
                     }
                 });
             }

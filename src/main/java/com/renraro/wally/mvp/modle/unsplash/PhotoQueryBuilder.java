@@ -223,7 +223,7 @@ public class PhotoQueryBuilder extends QueryBuilder {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(objects);
+                        if (callback != null) callback.onSuccess(objects);
                     }
                 });
             }

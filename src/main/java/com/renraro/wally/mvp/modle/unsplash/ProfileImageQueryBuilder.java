@@ -108,7 +108,7 @@ public class ProfileImageQueryBuilder extends QueryBuilder{
             current.post(new Runnable() {
                @Override
                public void run() {
-                  callback.onSuccess(objects);
+                  if (callback != null) callback.onSuccess(objects);
                }
             });
          }

@@ -153,7 +153,7 @@ public class UrlsQueryBuilder extends QueryBuilder {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(objects);
+                        if (callback != null) callback.onSuccess(objects);
                     }
                 });
             }
