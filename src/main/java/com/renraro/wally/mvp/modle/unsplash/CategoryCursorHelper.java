@@ -113,10 +113,9 @@ public final class CategoryCursorHelper {
     public static long update(SQLiteDatabase database, Category object) {
         Long id = null;
         if (object instanceof DataBaseModel) id = ((DataBaseModel) object).getDatabaseModelId();
-        if (id != null)
-            database.update("CATEGORY", getValues(object, null), "_id = ?", new String[]{String.valueOf(id)});
         // An object that is not a DataBaseModel has no id: nothing is written for it or its links.
         if (id == null) return 0;
+        database.update("CATEGORY", getValues(object, null), "_id = ?", new String[]{String.valueOf(id)});
 
         CategoryLinksCursorHelper.updateForCategory(database, object.links, id, "links");
         return id;

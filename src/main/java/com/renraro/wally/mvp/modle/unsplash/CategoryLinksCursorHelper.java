@@ -104,9 +104,8 @@ public final class CategoryLinksCursorHelper {
         else
             primaryKey = null;
         // An object that is not a DataBaseModel has no id, so nothing is written for it.
-        if (primaryKey != null)
-            database.update("CATEGORYLINKS", CategoryLinksCursorHelper.getValues(categorylinks, null), "_id = ?", new String[]{String.valueOf((Long) primaryKey)});
         if (primaryKey == null) return 0;
+        database.update("CATEGORYLINKS", CategoryLinksCursorHelper.getValues(categorylinks, null), "_id = ?", new String[]{String.valueOf((Long) primaryKey)});
         return primaryKey;
     }
 

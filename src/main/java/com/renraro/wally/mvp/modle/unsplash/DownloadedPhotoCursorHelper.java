@@ -91,13 +91,11 @@ public final class DownloadedPhotoCursorHelper
 			id = ((DataBaseModel) item).getDatabaseModelId();
 		}
 		// Only a DataBaseModel item carries an id, so any other item is not written.
-		if (id != null) {
-			String whereClause = "_id = ?";
-			database.update("DOWNLOADEDPHOTO", getValues(item, null), whereClause, new String[] { String.valueOf(id)});
-		}
 		if (id == null) {
 			return 0;
 		}
+		String whereClause = "_id = ?";
+		database.update("DOWNLOADEDPHOTO", getValues(item, null), whereClause, new String[] { String.valueOf(id)});
 		return id;
 	}
 	public static void update(SQLiteDatabase database, List<DownloadedPhoto> items) {

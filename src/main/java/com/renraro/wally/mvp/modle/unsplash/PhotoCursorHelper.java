@@ -206,14 +206,12 @@ public final class PhotoCursorHelper
 		if (item instanceof DataBaseModel) {
 			id = ((DataBaseModel) item).getDatabaseModelId();
 		}
-		if (id != null) {
-			String whereClause = "_id = ?";
-			database.update("PHOTO", getValues(item, null), whereClause, new String[] { String.valueOf(id)});
-		}
 		// A photo that is not a DataBaseModel has no row: nothing is written for it or its links.
 		if (id == null) {
 			return 0;
 		}
+		String whereClause = "_id = ?";
+		database.update("PHOTO", getValues(item, null), whereClause, new String[] { String.valueOf(id)});
 		// Linked rows are updated under the same field names used at insert, so fromCursor still
 		// finds them.
 		UserCursorHelper.updateForPhoto(database, item.user, id, "user");

@@ -116,13 +116,11 @@ public final class PhotoLinksCursorHelper {
     */
    public static long update(SQLiteDatabase database, PhotoLinks object){
       Long id = object instanceof DataBaseModel ? ((DataBaseModel)object).getDatabaseModelId() : null;
-      if(id != null) {
-         // Matches by _id only. The stored id is returned, not the number of changed rows.
-         database.update("PHOTOLINKS", getValues(object, null), "_id = ?", new String[]{String.valueOf(id)});
-      }
       if(id == null) {
          return 0;
       }
+      // Matches by _id only. The stored id is returned, not the number of changed rows.
+      database.update("PHOTOLINKS", getValues(object, null), "_id = ?", new String[]{String.valueOf(id)});
       return id;
    }
 

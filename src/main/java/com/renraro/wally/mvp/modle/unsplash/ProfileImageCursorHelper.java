@@ -88,11 +88,9 @@ public final class ProfileImageCursorHelper {
     
     public static long update(SQLiteDatabase database, ProfileImage object ) {
         Long object_id = (object instanceof DataBaseModel) ? ((DataBaseModel) object).getDatabaseModelId() : null;
-        if(object_id != null) {
-            // Only the row whose _id matches is rewritten; an id of 0 matches no row.
-            database.update("PROFILEIMAGE", getValues(object, null), "_id = ?", new String[]{String.valueOf(object_id)});
-        }
         if(object_id == null) return 0;
+        // Only the row whose _id matches is rewritten; an id of 0 matches no row.
+        database.update("PROFILEIMAGE", getValues(object, null), "_id = ?", new String[]{String.valueOf(object_id)});
     	return object_id;
     }
 

@@ -117,12 +117,10 @@ public final class UrlsCursorHelper {
     */
    public static long update(SQLiteDatabase database,Urls object) {
       Long id =(object instanceof DataBaseModel)?((DataBaseModel)object).getDatabaseModelId():null;
-      if(id != null){
-         database.update("URLS", getValues(object, null), "_id = ?", new String[] { String.valueOf(id) });
-      }
       if(id == null){
          return 0;
       }
+      database.update("URLS", getValues(object, null), "_id = ?", new String[] { String.valueOf(id) });
 
       return id;
    }

@@ -265,13 +265,11 @@ public final class UserCursorHelper {
         if (user instanceof DataBaseModel) {
             userId = ((DataBaseModel) user).getDatabaseModelId();
         }
-        if (userId != null) {
-            database.update("USER", getValues(user, null), "_id = ?", new String[]{String.valueOf(userId)});
-        }
         // Any other object has no row, so nothing is written for it or its children.
         if (userId == null) {
             return 0;
         }
+        database.update("USER", getValues(user, null), "_id = ?", new String[]{String.valueOf(userId)});
 
         // Children are then updated, or inserted and linked, under the same user id.
         com.renraro.wally.mvp.modle.unsplash.ProfileImageCursorHelper.updateForUser(database, user.profileImage, userId, "profileImage");

@@ -178,12 +178,10 @@ public final class UserLinksCursorHelper {
         if (userLinks instanceof DataBaseModel) {
             userLinksId = ((DataBaseModel) userLinks).getDatabaseModelId();
         }
-        if (userLinksId != null) {
-            database.update("USERLINKS", getValues(userLinks, null), "_id = ?", new String[]{String.valueOf(userLinksId)});
-        }
         if (userLinksId == null) {
             return 0;
         }
+        database.update("USERLINKS", getValues(userLinks, null), "_id = ?", new String[]{String.valueOf(userLinksId)});
 
 
         return userLinksId;
