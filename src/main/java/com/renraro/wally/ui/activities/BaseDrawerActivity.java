@@ -202,7 +202,7 @@ public class BaseDrawerActivity extends BaseActivity implements
         return drawer;
     }
 
-    public FirebaseUser getUser_2() {
+    public FirebaseUser getCurrentUser() {
         return user;
     }
 

@@ -50,12 +50,12 @@ public class ProfileActivity extends BaseDrawerActivity implements AppBarLayout.
     }
 
     /**
-     * getUser_2() must return a signed-in user here; each line dereferences it.
+     * getCurrentUser() must return a signed-in user here; each line dereferences it.
      */
     private void initUser() {
-        name.setText(getUser_2().getDisplayName());
-        email.setText(getUser_2().getEmail());
-        Glide.with(this).load(getUser_2().getPhotoUrl()).into(image);
+        name.setText(getCurrentUser().getDisplayName());
+        email.setText(getCurrentUser().getEmail());
+        Glide.with(this).load(getCurrentUser().getPhotoUrl()).into(image);
     }
 
     private void initAppBar() {
