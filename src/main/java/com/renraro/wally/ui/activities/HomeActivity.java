@@ -40,7 +40,7 @@ public class HomeActivity extends BaseDrawerActivity implements ViewPager.OnPage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        getDrawer().setSelection(1320L, false);
+        getDrawer().setSelection(UN_SPLASH_ID, false);
         setupPager();
         initBottomNav();
 

@@ -78,7 +78,7 @@ public class SearchActivity extends BaseDrawerActivity implements FloatingSearch
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
         showBack(true);
-        getDrawer().setSelection(1320, false);
+        getDrawer().setSelection(UN_SPLASH_ID, false);
         floatingSearchView.attachNavigationDrawerToMenuButton(getDrawer().getDrawerLayout());
         floatingSearchView.setOnSearchListener(this);
         floatingSearchView.setOnMenuItemClickListener(this);

@@ -51,7 +51,7 @@ public class TipsActivity extends BaseDrawerActivity implements
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tips);
     showBack(true);
-    getDrawer().setSelection(1280, false);
+    getDrawer().setSelection(SUBSCRIPTIONS_ID, false);
     tipsAdapter = new TipsAdapter();
     tipsAdapter.setInAppListener(this);
     listInventory.setItemAnimator(new DefaultItemAnimator());
