@@ -61,7 +61,7 @@ public class BaseDrawerActivity extends BaseActivity implements
         // The drawer layout becomes the window content, and the caller's layout is inflated into
         // its content_layout container.
         super.setContentViewWithoutBinding(R.layout.activity_drawer);//set layout of drawer
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.content_layout);//inflate the given layout into the content layout
+        ViewGroup viewGroup = findViewById(R.id.content_layout);//inflate the given layout into the content layout
         LayoutInflater.from(this).inflate(layoutResID, viewGroup, true);
         // Runs after the inflate so the caller's views exist when they are bound, and before the
         // drawer is built.

@@ -243,7 +243,7 @@ public class CategoryImagesActivity extends BaseDrawerActivity implements Photos
             intent.putExtra(Photo.class.getSimpleName(), itemPhoto.getPhoto());
             // The tapped thumbnail is the shared element of the transition, under the name
             // "image". Returning true marks every click as handled.
-            Pair<View, String> pair = Pair.create((View) ((ItemPhoto) item).getViewHolder(v).image, "image");
+            Pair<View, String> pair = Pair.create(itemPhoto.getViewHolder(v).image, "image");
             ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, pair);
             startActivity(intent, optionsCompat.toBundle());
         }

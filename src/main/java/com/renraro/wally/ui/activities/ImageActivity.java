@@ -99,7 +99,7 @@ public class ImageActivity extends BaseActivity implements PhotoView {
             PhotoEntityManager photoEntityManager = new PhotoEntityManager();
             // A stored row with this photo's id means it was saved before, so the download button
             // starts out disabled and shows the done state.
-            PhotoQueryBuilder queryBuilder = (PhotoQueryBuilder) photoEntityManager.select().id().equalsTo(photo.getId());
+            PhotoQueryBuilder queryBuilder = photoEntityManager.select().id().equalsTo(photo.getId());
             if (queryBuilder.first() != null) {
                 download.setEnabled(false);
                 imageDownload.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_check_black_24dp));
@@ -307,7 +307,7 @@ public class ImageActivity extends BaseActivity implements PhotoView {
             return;
         }
         DownloadedPhotoEntityManager downloaded = new DownloadedPhotoEntityManager();
-        DownloadedPhotoQueryBuilder builder = (DownloadedPhotoQueryBuilder) downloaded.select().photoId().equalsTo(photo.getId());
+        DownloadedPhotoQueryBuilder builder = downloaded.select().photoId().equalsTo(photo.getId());
         // This local shadows the photo field for the rest of the method.
         DownloadedPhoto photo = builder.first();
         if (photo == null) {

@@ -278,7 +278,7 @@ public class SearchActivity extends BaseDrawerActivity implements FloatingSearch
             // The photo's image view is shared with ImageActivity under the transition name
             // "image".
             Pair<View, String> pair =
-                    Pair.create(((ItemPhoto) item).getViewHolder(v).image, "image");
+                    Pair.create(itemPhoto.getViewHolder(v).image, "image");
 
             ActivityOptionsCompat activityOptionsCompat =
                     ActivityOptionsCompat.makeSceneTransitionAnimation(this, pair

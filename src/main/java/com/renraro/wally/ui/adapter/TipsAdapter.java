@@ -89,9 +89,9 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            description = (TextView) itemView.findViewById(R.id.description);
-            price = (TextView) itemView.findViewById(R.id.price);
+            title = itemView.findViewById(R.id.title);
+            description = itemView.findViewById(R.id.description);
+            price = itemView.findViewById(R.id.price);
         }
     }
 }

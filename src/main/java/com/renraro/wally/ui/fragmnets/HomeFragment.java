@@ -298,7 +298,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         if (item instanceof ItemPhoto) {
 
-            ItemPhoto item_photo = ((ItemPhoto) item);
+            ItemPhoto item_photo = (ItemPhoto) item;
 
             Intent i = new Intent(getActivity(), ImageActivity.class);
             // The photo is stored under the key "Photo", the class's simple name.
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             // Shared-element transitions match views by transition name, so the target screen's
             // image must also be named "image".
-            Pair<View, String> pair = Pair.create(((ItemPhoto) item).getViewHolder(v).image, "image");
+            Pair<View, String> pair = Pair.create(item_photo.getViewHolder(v).image, "image");
             ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
             startActivity(i, optionsCompat.toBundle());
         }
@@ -318,7 +318,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // The visible label itself becomes the query value, so editing R.array.sort changes what
         // is requested.
-        TextView filter = (TextView) view.findViewById(R.id.filter);
+        TextView filter = view.findViewById(R.id.filter);
         this.filter = filter.getText().toString().toLowerCase();
         footerAdapter.clear();
         fastItemAdapter.clear();

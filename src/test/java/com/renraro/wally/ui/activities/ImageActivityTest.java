@@ -182,7 +182,7 @@ public class ImageActivityTest {
     private ImageActivity openFromList(String id) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeFragment fragment = fragment(home, HomeFragment.class);
-        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.list_photos);
+        final RecyclerView list = fragment.getView().findViewById(R.id.list_photos);
         final AbstractAdapter<?> adapter = (AbstractAdapter<?>) list.getAdapter();
         waitFor(() -> adapter.getItemCount() >= 2);
         layOut(list);

@@ -122,7 +122,7 @@ public class SearchActivityTest {
 
     /** Types the query into the search bar and presses the keyboard's search (enter) key. */
     private void type(String query) {
-        EditText input = (EditText) search.floatingSearchView.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text);
+        EditText input = search.floatingSearchView.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text);
         input.setText(query);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         idle();

@@ -65,7 +65,7 @@ public class TipsActivityTest {
         // Reported as owned, but not signed with the app's key: the app's check must not trust it.
         play.recordPurchase(RuntimeEnvironment.getApplication().getPackageName(), "doughnut", "not-from-google");
         final TipsActivity tips = openTipsFromDrawer();
-        final RecyclerView list = (RecyclerView) tips.findViewById(R.id.list_inventory);
+        final RecyclerView list = tips.findViewById(R.id.list_inventory);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 3 && list.getVisibility() == View.VISIBLE;

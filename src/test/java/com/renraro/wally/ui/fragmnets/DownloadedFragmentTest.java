@@ -80,7 +80,7 @@ public class DownloadedFragmentTest {
         }
 
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        BottomNavigationView navigation = (BottomNavigationView) home.findViewById(R.id.navigation);
+        BottomNavigationView navigation = home.findViewById(R.id.navigation);
         navigation.findViewById(R.id.action_download).performClick();
         assertEquals(2, ((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
         DownloadedFragment downloaded = fragment(home, DownloadedFragment.class);

@@ -62,7 +62,7 @@ public final class CategoryLinksCursorHelper {
         // An id of 0 means the entity is not stored yet. Leaving _id out lets autoincrement assign
         // one instead of writing row 0.
         if (primaryKey != null && primaryKey!=0)
-            values.put("_id", (Long) primaryKey);
+            values.put("_id", primaryKey);
 
         return values;
     }
@@ -105,7 +105,7 @@ public final class CategoryLinksCursorHelper {
             primaryKey = null;
         // An object that is not a DataBaseModel has no id, so nothing is written for it.
         if (primaryKey == null) return 0;
-        database.update("CATEGORYLINKS", CategoryLinksCursorHelper.getValues(categorylinks, null), "_id = ?", new String[]{String.valueOf((Long) primaryKey)});
+        database.update("CATEGORYLINKS", CategoryLinksCursorHelper.getValues(categorylinks, null), "_id = ?", new String[]{String.valueOf(primaryKey)});
         return primaryKey;
     }
 

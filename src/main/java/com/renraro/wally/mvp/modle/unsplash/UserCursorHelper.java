@@ -313,9 +313,9 @@ public final class UserCursorHelper {
 
     public static void insertForPhoto(SQLiteDatabase database, List<User> users, long photoId, String variable) {
         if (users != null) {
-            Iterator iterator = users.iterator();
+            Iterator<User> iterator = users.iterator();
             while (iterator.hasNext()) {
-                insertForPhoto(database, (User) iterator.next(), photoId, variable);
+                insertForPhoto(database, iterator.next(), photoId, variable);
             }
 
         }
@@ -367,9 +367,9 @@ public final class UserCursorHelper {
         database.delete("PHOTO_USER", "photo_id = ? AND _field_name = ?", new String[]{String.valueOf(photoId), variable});
         if (users == null) {
         } else {
-            Iterator iterator = users.iterator();
+            Iterator<User> iterator = users.iterator();
             while (iterator.hasNext()) {
-                User User = (User) iterator.next();
+                User User = iterator.next();
                 Long userId = null;
                 if (User instanceof DataBaseModel) {
                     userId = ((DataBaseModel) User).getDatabaseModelId();

@@ -221,9 +221,9 @@ public final class UserLinksCursorHelper {
 
     public static void insertForUser(SQLiteDatabase database, List<UserLinks> userLinkss, long userId, String variable) {
         if (userLinkss != null) {
-            Iterator iterator = userLinkss.iterator();
+            Iterator<UserLinks> iterator = userLinkss.iterator();
             while (iterator.hasNext()) {
-                insertForUser(database, (UserLinks) iterator.next(), userId, variable);
+                insertForUser(database, iterator.next(), userId, variable);
             }
 
         }
@@ -273,9 +273,9 @@ public final class UserLinksCursorHelper {
         database.delete("USER_USERLINKS", "user_id = ? AND _field_name = ?", new String[]{String.valueOf(userId), variable});
         if (userLinkss == null) {
         } else {
-            Iterator iterator = userLinkss.iterator();
+            Iterator<UserLinks> iterator = userLinkss.iterator();
             while (iterator.hasNext()) {
-                UserLinks UserLinks = (UserLinks) iterator.next();
+                UserLinks UserLinks = iterator.next();
                 Long userLinksId = null;
                 if (UserLinks instanceof DataBaseModel) {
                     userLinksId = ((DataBaseModel) UserLinks).getDatabaseModelId();

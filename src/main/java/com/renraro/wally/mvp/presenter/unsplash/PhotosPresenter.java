@@ -16,7 +16,6 @@ import com.renraro.wally.mvp.modle.unsplash.DownloadedPhoto;
 import com.renraro.wally.mvp.modle.unsplash.DownloadedPhotoEntityManager;
 import com.renraro.wally.mvp.modle.unsplash.Photo;
 import com.renraro.wally.mvp.modle.unsplash.PhotoEntityManager;
-import com.renraro.wally.mvp.modle.unsplash.PhotoQueryBuilder;
 import com.renraro.wally.mvp.modle.unsplash.Search;
 import com.renraro.wally.mvp.presenter.BasePresenter;
 import com.renraro.wally.mvp.presenter.interfaces.Headers;
@@ -76,7 +75,7 @@ public class PhotosPresenter extends BasePresenter {
             PhotoEntityManager photoEntityManager = new PhotoEntityManager();
             // The local store is checked by photo id first, so a photo already recorded is not
             // downloaded again.
-            Photo existPhoto = ((PhotoQueryBuilder) photoEntityManager.select().id().equalsTo(item.getId())).first();
+            Photo existPhoto = photoEntityManager.select().id().equalsTo(item.getId()).first();
             if (existPhoto == null) {
                 // The file goes into a "wally" folder on external storage and is named after the
                 // photo id with a .jpg suffix.

@@ -75,9 +75,9 @@ public class ItemCategory extends AbstractItem<ItemCategory, ItemCategory.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            count = (TextView) itemView.findViewById(R.id.count);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            count = itemView.findViewById(R.id.count);
         }
     }
 }

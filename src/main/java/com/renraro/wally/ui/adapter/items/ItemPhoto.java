@@ -86,7 +86,7 @@ public class ItemPhoto extends AbstractItem<ItemPhoto, ItemPhoto.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
         }
     }
 }
