@@ -303,17 +303,16 @@ public class ImageActivity extends BaseActivity implements PhotoView {
     @OnClick(R.id.wallpaper)
     public void wallpaper() {
         // Without the photo extra there is nothing to look up or download, as in download().
-        if (this.photo == null) {
+        if (photo == null) {
             return;
         }
         DownloadedPhotoEntityManager downloaded = new DownloadedPhotoEntityManager();
         DownloadedPhotoQueryBuilder builder = downloaded.select().photoId().equalsTo(photo.getId());
-        // This local shadows the photo field for the rest of the method.
-        DownloadedPhoto photo = builder.first();
-        if (photo == null) {
+        DownloadedPhoto downloadedPhoto = builder.first();
+        if (downloadedPhoto == null) {
             download();
         } else {
-            Utils.setAsWallpaper(this, Uri.parse(photo.filePath));
+            Utils.setAsWallpaper(this, Uri.parse(downloadedPhoto.filePath));
         }
 
     }

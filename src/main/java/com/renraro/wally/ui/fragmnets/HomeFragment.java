@@ -171,16 +171,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     /**
      * Returns the span of the photo at the given position, repeating a pattern every six items.
      *
-     * @param i adapter position
+     * @param position adapter position
      * @return span size for the item
      */
-    public int getSpanCount(int i) {
+    public int getSpanCount(int position) {
         int spanCount;
         // Positions 0–2 take 1 column each (one row). Position 3 takes 2 and 4 takes 1 (one row).
         // Position 5 takes all 3. Each block of six fills exactly three 3-column rows.
-        int i1 = i % 6;
-
-        switch (i1) {
+        switch (position % 6) {
 
             case 3:
                 spanCount = 2;
@@ -298,15 +296,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         if (item instanceof ItemPhoto) {
 
-            ItemPhoto item_photo = (ItemPhoto) item;
+            ItemPhoto itemPhoto = (ItemPhoto) item;
 
             Intent i = new Intent(getActivity(), ImageActivity.class);
             // The photo is stored under the key "Photo", the class's simple name.
-            i.putExtra(Photo.class.getSimpleName(), item_photo.getPhoto());
+            i.putExtra(Photo.class.getSimpleName(), itemPhoto.getPhoto());
 
             // Shared-element transitions match views by transition name, so the target screen's
             // image must also be named "image".
-            Pair<View, String> pair = Pair.create(item_photo.getViewHolder(v).image, "image");
+            Pair<View, String> pair = Pair.create(itemPhoto.getViewHolder(v).image, "image");
             ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
             startActivity(i, optionsCompat.toBundle());
         }
