@@ -94,9 +94,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             // nextInt(10000) yields 0 to 9999, so names run from Wallpaper-0.jpg to
             // Wallpaper-9999.jpg. A name that an earlier download holds is drawn again, so no
             // saved wallpaper is overwritten.
-            int n = 10000;
             Random generator = new Random();
-            n = generator.nextInt(n);
+            int n = generator.nextInt(10000);
             String fname = "Wallpaper-"+ n +".jpg";
             file = new File(root, fname);
             while (file.exists()) {

@@ -119,7 +119,7 @@ public class JSONArrayRequest<Type>
 	/**
 	 * With no body set, an empty array is sent, so the request body is "[]".
 	 */
-	public JSONArray getJsOnArray()
+	public JSONArray getJsonArray()
 	{
 		if (this.jsonArray != null)
 		{
@@ -158,7 +158,7 @@ public class JSONArrayRequest<Type>
 		JsonArrayRequest jsonObjReq = new JsonArrayRequest(
 																				  getMethod(),
 																				  url,
-																				  getJsOnArray() ,
+																				  getJsonArray() ,
 																				  new Response.Listener<JSONArray>()
 																				  {
 																					  @Override

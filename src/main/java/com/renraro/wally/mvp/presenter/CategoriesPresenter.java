@@ -1,5 +1,6 @@
 package com.renraro.wally.mvp.presenter;
 
+import com.android.volley.Request;
 import com.renraro.wally.application.communication.HttpStatus;
 import com.renraro.wally.application.communication.JSONArrayRequest;
 import com.renraro.wally.application.communication.interfaces.OnJSONArrayRequestListener;
@@ -26,7 +27,7 @@ public class CategoriesPresenter extends BasePresenter<CategoriesView> {
             getView().showProgress(true);
             new JSONArrayRequest<>()
                     .setUrl(getUrl())
-                    .setMethod(0)
+                    .setMethod(Request.Method.GET)
                     .Request()
                     .setOnJSONRequestListener(new OnJSONArrayRequestListener() {
                         @Override
@@ -36,13 +37,12 @@ public class CategoriesPresenter extends BasePresenter<CategoriesView> {
                             if (getView() != null)
                                 getView().showProgress(false);
                             try {
-                                JSONArray jsonArray = response;
                                 ArrayList<Category> categories = new ArrayList<>();
                                 categories.clear();
                                 // Each element goes back to text so Gson can map it onto Category;
                                 // one malformed element drops the whole list.
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                for (int i = 0; i < response.length(); i++) {
+                                    JSONObject jsonObject = response.getJSONObject(i);
                                     categories.add(new Gson().fromJson(jsonObject.toString(), Category.class));
                                 }
 

@@ -2,6 +2,7 @@ package com.renraro.wally.mvp.presenter;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.renraro.wally.application.communication.HttpStatus;
 import com.renraro.wally.application.communication.JSONArrayRequest;
 import com.renraro.wally.application.communication.JSONObjectRequest;
@@ -28,7 +29,7 @@ public class PhotosPresenter extends BasePresenter<PhotosView> {
         // Call only with a view attached: getView() is used before the attachment check.
         getView().showProgress(true);
         if (isViewAttached())
-            new JSONArrayRequest<>().setMethod(0)
+            new JSONArrayRequest<>().setMethod(Request.Method.GET)
                     .setUrl(getUrl(pageCount))
                     .setOnJSONRequestListener(new OnJSONArrayRequestListener() {
                         @Override
@@ -43,13 +44,12 @@ public class PhotosPresenter extends BasePresenter<PhotosView> {
                                 // Checked again, because the view may have detached while the
                                 // request ran.
                                 if (isViewAttached()) {
-                                    JSONArray jsonArray = response;
                                     ArrayList<UnSplash> unSplashes = new ArrayList<>();
                                     unSplashes.clear();
                                     // One malformed element throws JSONException and no content
                                     // reaches the view.
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    for (int i = 0; i < response.length(); i++) {
+                                        JSONObject jsonObject = response.getJSONObject(i);
                                         unSplashes.add(new Gson().fromJson(jsonObject.toString(), UnSplash.class));
                                     }
 
@@ -109,11 +109,10 @@ public class PhotosPresenter extends BasePresenter<PhotosView> {
     public void getCategoryImage(String cateUrl, int page, boolean pageChange) {
         getView().showProgress(true);
         if (isViewAttached()) {
-            JSONObject object = new JSONObject();
             new JSONArrayRequest<>()
-                    .setMethod(0)
+                    .setMethod(Request.Method.GET)
                     .setUrl(getUrl(cateUrl, page))
-                    .setObjectRequest(object)
+                    .setObjectRequest(new JSONObject())
                     .setOnJSONRequestListener(new OnJSONArrayRequestListener() {
                         @Override
                         public void OnError(int status, Map<String, String> headers, long networkTimeMs) {
@@ -123,12 +122,11 @@ public class PhotosPresenter extends BasePresenter<PhotosView> {
 
                         @Override
                         public void OnResponse(JSONArray response) {
-                            JSONArray jsonArray = response;
                             try {
                                 ArrayList<UnSplash> unSplashes = new ArrayList<>();
                                 unSplashes.clear();
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                for (int i = 0; i < response.length(); i++) {
+                                    JSONObject jsonObject = response.getJSONObject(i);
                                     unSplashes.add(new Gson().fromJson(jsonObject.toString(), UnSplash.class));
                                 }
 
@@ -154,7 +152,7 @@ public class PhotosPresenter extends BasePresenter<PhotosView> {
     public void searchPhotos(String query, int pageCount, boolean pageChanged) {
         getView().showProgress(true);
         if (isViewAttached())
-            new JSONObjectRequest<>().setMethod(0)
+            new JSONObjectRequest<>().setMethod(Request.Method.GET)
                     .setUrl(getSearchUrl(query, pageCount))
                     .setObjectRequest(new JSONObject())
                     .setOnJSONRequestListener(new OnJSONRequestListener() {
