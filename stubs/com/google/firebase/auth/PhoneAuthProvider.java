@@ -88,12 +88,11 @@ public class PhoneAuthProvider {
                 }
             };
         }
-        final Runnable toReport = report;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!activity.isFinishing()) {
-                    toReport.run();
+                    report.run();
                 }
             }
         });

@@ -44,7 +44,7 @@ import unsplashstub.UnsplashServer;
 import wallpaperstub.DeviceWallpaper;
 
 /**
- * Job 19: the daily wallpaper check, run from the alarm its scheduler sets, as the receiver
+ * The daily wallpaper check, run from the alarm its scheduler sets, as the receiver
  * declared in the manifest gets it.
  */
 @RunWith(RobolectricTestRunner.class)

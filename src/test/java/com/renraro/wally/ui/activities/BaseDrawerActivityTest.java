@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 14: the drawer of a signed-in Home, driven through the drawer's own click paths.
+ * The drawer of a signed-in Home, driven through the drawer's own click paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDrawerActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 8, the category screen: paging, refresh, grid/list and an HTTP error, against the Unsplash
+ * The category screen: paging, refresh, grid/list and an HTTP error, against the Unsplash
  * stand-in with 130 photos in Nature (id 4), p000 oldest to p129 newest, and 10 in Buildings.
  */
 @RunWith(RobolectricTestRunner.class)

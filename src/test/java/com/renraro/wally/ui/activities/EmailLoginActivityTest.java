@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: email sign-in, registration and password reset, reached from the splash "email" button.
+ * Email sign-in, registration and password reset, reached from the splash "email" button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginActivityTest {

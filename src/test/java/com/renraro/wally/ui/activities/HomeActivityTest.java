@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 6: Home after sign-in; its pager, bottom navigation and fab.
+ * Home after sign-in; its pager, bottom navigation and fab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {

@@ -57,7 +57,7 @@ import unsplashstub.UnsplashServer;
 import wallpaperstub.DeviceWallpaper;
 
 /**
- * Jobs 10, 11 and 13: the photo screen opened by a tap in the home photo list, against the
+ * The photo screen opened by a tap in the home photo list, against the
  * Unsplash stand-in; downloads go to the Robolectric external storage and the real SQLite store.
  */
 @RunWith(RobolectricTestRunner.class)

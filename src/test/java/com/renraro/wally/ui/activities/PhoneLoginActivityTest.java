@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: phone sign-in from the splash "phone" button: number checked, code sent, code verified.
+ * Phone sign-in from the splash "phone" button: number checked, code sent, code verified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 15: the profile screen, opened from the drawer header of a signed-in Home.
+ * The profile screen, opened from the drawer header of a signed-in Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {

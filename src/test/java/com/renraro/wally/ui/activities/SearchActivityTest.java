@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 9: search from WallyActivity's menu, against the Unsplash stand-in with 130 photos whose
+ * Search from WallyActivity's menu, against the Unsplash stand-in with 130 photos whose
  * descriptions all hold "photo"; every 13th (p000, p013, ... p117) is a "misty forest".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 16: the settings screen opened from the drawer edits the values the app reads.
+ * The settings screen opened from the drawer edits the values the app reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {

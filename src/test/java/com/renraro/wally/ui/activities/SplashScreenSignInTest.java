@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * Jobs 2 and 5 on the splash: the session check on every start, and Google and Facebook results
+ * The splash: the session check on every start, and Google and Facebook results
  * turned into a Firebase sign-in. The results are handed back the way the libraries build them.
  */
 @RunWith(RobolectricTestRunner.class)

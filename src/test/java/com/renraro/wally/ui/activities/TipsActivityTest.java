@@ -36,7 +36,7 @@ import billingstub.PlayBillingService;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 17: the tips screen, opened from the drawer's Subscriptions item, with the billing
+ * The tips screen, opened from the drawer's Subscriptions item, with the billing
  * stand-in bound where Checkout looks for Google Play's billing service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 18: WallyActivity's pager and bottom bar, its first-run dialog and its menu.
+ * WallyActivity's pager and bottom bar, its first-run dialog and its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallyActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 8: the categories on Home page 0 and the category screen a tap opens, against the Unsplash
+ * The categories on Home page 0 and the category screen a tap opens, against the Unsplash
  * stand-in: 130 photos in Nature (id 4), every third of them (44) also in Buildings (id 2).
  */
 @RunWith(RobolectricTestRunner.class)

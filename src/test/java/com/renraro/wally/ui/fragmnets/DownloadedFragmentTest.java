@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 12: Home page 2 lists the photos kept in the store, or says there are none.
+ * Home page 2 lists the photos kept in the store, or says there are none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedFragmentTest {

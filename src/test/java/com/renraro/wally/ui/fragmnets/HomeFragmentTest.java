@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import unsplashstub.UnsplashServer;
 
 /**
- * Job 7: the photo list on Home page 1, against the Unsplash stand-in with 130 photos (p000 oldest,
+ * The photo list on Home page 1, against the Unsplash stand-in with 130 photos (p000 oldest,
  * p129 newest; likes (i * 37) % 101, so p030 has the most).
  */
 @RunWith(RobolectricTestRunner.class)

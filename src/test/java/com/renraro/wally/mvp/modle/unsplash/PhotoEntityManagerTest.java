@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import unsplashstub.UnsplashServer;
 
 /**
- * The store under jobs 11–13: photos as the API sends them, kept in SQLite through the generated
+ * The store: photos as the API sends them, kept in SQLite through the generated
  * managers, read back by id.
  */
 @RunWith(RobolectricTestRunner.class)

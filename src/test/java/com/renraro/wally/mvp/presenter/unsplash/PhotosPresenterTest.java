@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import unsplashstub.UnsplashServer;
 
 /**
- * The download paths that leave the screen as it was (job 11): a failed download and a photo
+ * The download paths that leave the screen as it was: a failed download and a photo
  * that is already stored.
  */
 @RunWith(RobolectricTestRunner.class)
