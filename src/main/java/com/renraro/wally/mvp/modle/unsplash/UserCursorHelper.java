@@ -182,8 +182,8 @@ public final class UserCursorHelper {
         // yields an empty list. The cursor is not closed here; the caller must close it.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            User User = fromCursor(cursor, database);
-            userList.add(User);
+            User user = fromCursor(cursor, database);
+            userList.add(user);
             cursor.moveToNext();
         }
         return userList;
@@ -243,8 +243,8 @@ public final class UserCursorHelper {
         // No transaction here; callers that need all-or-nothing must wrap the call.
         Iterator<User> iterator = users.iterator();
         while (iterator.hasNext()) {
-            User User = iterator.next();
-            insert(database, User);
+            User user = iterator.next();
+            insert(database, user);
         }
     }
 
@@ -284,8 +284,8 @@ public final class UserCursorHelper {
     public static void update(SQLiteDatabase database, List<User> users) {
         Iterator<User> iterator = users.iterator();
         while (iterator.hasNext()) {
-            User User = iterator.next();
-            update(database, User);
+            User user = iterator.next();
+            update(database, user);
         }
     }
 
@@ -369,13 +369,13 @@ public final class UserCursorHelper {
         } else {
             Iterator<User> iterator = users.iterator();
             while (iterator.hasNext()) {
-                User User = iterator.next();
+                User user = iterator.next();
                 Long userId = null;
-                if (User instanceof DataBaseModel) {
-                    userId = ((DataBaseModel) User).getDatabaseModelId();
+                if (user instanceof DataBaseModel) {
+                    userId = ((DataBaseModel) user).getDatabaseModelId();
                 }
                 if (userId != null && userId != 0L) {
-                    update(database, User);
+                    update(database, user);
 
                     // An already stored user needs a fresh link row because the delete above
                     // removed the old one.
@@ -384,7 +384,7 @@ public final class UserCursorHelper {
 
                 } else {
 
-                    insertForPhoto(database, User, photoId, variable);
+                    insertForPhoto(database, user, photoId, variable);
 
                 }
 

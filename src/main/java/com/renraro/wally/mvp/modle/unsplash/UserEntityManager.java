@@ -85,8 +85,8 @@ public class UserEntityManager {
         try {
             Iterator<User> it = users.iterator();
             while (it.hasNext()) {
-                User User = it.next();
-                UserCursorHelper.insert(database, User);
+                User user = it.next();
+                UserCursorHelper.insert(database, user);
             }
             database.setTransactionSuccessful();
         } finally {
@@ -188,8 +188,8 @@ public class UserEntityManager {
         try {
             Iterator<User> it = users.iterator();
             while (it.hasNext()) {
-                User User = it.next();
-                UserCursorHelper.update(database, User);
+                User user = it.next();
+                UserCursorHelper.update(database, user);
             }
             database.setTransactionSuccessful();
         } finally {
@@ -305,8 +305,8 @@ public class UserEntityManager {
         // Each user is deleted on its own, with no enclosing transaction.
         Iterator<User> it = users.iterator();
         while (it.hasNext()) {
-            User User = it.next();
-            delete(database, User);
+            User user = it.next();
+            delete(database, user);
         }
         Freezer.getInstance().close();
     }

@@ -122,8 +122,8 @@ public final class UserLinksCursorHelper {
         // left open for the caller to close.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            UserLinks UserLinks = fromCursor(cursor, database);
-            userLinksList.add(UserLinks);
+            UserLinks userLinks = fromCursor(cursor, database);
+            userLinksList.add(userLinks);
             cursor.moveToNext();
         }
         return userLinksList;
@@ -156,8 +156,8 @@ public final class UserLinksCursorHelper {
     public static void insert(SQLiteDatabase database, List<UserLinks> userLinkss) {
         Iterator<UserLinks> iterator = userLinkss.iterator();
         while (iterator.hasNext()) {
-            UserLinks UserLinks = iterator.next();
-            insert(database, UserLinks);
+            UserLinks userLinks = iterator.next();
+            insert(database, userLinks);
         }
     }
 
@@ -193,8 +193,8 @@ public final class UserLinksCursorHelper {
     public static void update(SQLiteDatabase database, List<UserLinks> userLinkss) {
         Iterator<UserLinks> iterator = userLinkss.iterator();
         while (iterator.hasNext()) {
-            UserLinks UserLinks = iterator.next();
-            update(database, UserLinks);
+            UserLinks userLinks = iterator.next();
+            update(database, userLinks);
         }
     }
 
@@ -275,13 +275,13 @@ public final class UserLinksCursorHelper {
         } else {
             Iterator<UserLinks> iterator = userLinkss.iterator();
             while (iterator.hasNext()) {
-                UserLinks UserLinks = iterator.next();
+                UserLinks userLinks = iterator.next();
                 Long userLinksId = null;
-                if (UserLinks instanceof DataBaseModel) {
-                    userLinksId = ((DataBaseModel) UserLinks).getDatabaseModelId();
+                if (userLinks instanceof DataBaseModel) {
+                    userLinksId = ((DataBaseModel) userLinks).getDatabaseModelId();
                 }
                 if (userLinksId != null && userLinksId != 0L) {
-                    update(database, UserLinks);
+                    update(database, userLinks);
 
                     // The delete above dropped the old link, so stored items need a new link row.
                     ContentValues values = getUSER_USERLINKSValues(userId, userLinksId, variable);
@@ -289,7 +289,7 @@ public final class UserLinksCursorHelper {
 
                 } else {
 
-                    insertForUser(database, UserLinks, userId, variable);
+                    insertForUser(database, userLinks, userId, variable);
 
                 }
 
