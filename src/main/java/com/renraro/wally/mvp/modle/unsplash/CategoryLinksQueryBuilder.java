@@ -147,30 +147,30 @@ public class CategoryLinksQueryBuilder extends QueryBuilder {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select min(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float min = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return min;
     }
 
     public float max(CategoryLinksColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select max(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float max = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return max;
     }
 
     public float average(CategoryLinksColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select avg(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float average = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return average;
     }
 
     public int count() {
@@ -179,10 +179,10 @@ public class CategoryLinksQueryBuilder extends QueryBuilder {
         // counts once.
         Cursor cursor = db.rawQuery("select count(distinct(CATEGORYLINKS._id)) from CATEGORYLINKS " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        int sum = cursor.getInt(0);
+        int count = cursor.getInt(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return count;
     }
 
     /**

@@ -146,30 +146,30 @@ public class DownloadedPhotoQueryBuilder extends QueryBuilder {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select min(DOWNLOADEDPHOTO." + columns.getName() + ") from DOWNLOADEDPHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float min = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return min;
     }
 
     public float max(DownloadedPhotoColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select max(DOWNLOADEDPHOTO." + columns.getName() + ") from DOWNLOADEDPHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float max = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return max;
     }
 
     public float average(DownloadedPhotoColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select avg(DOWNLOADEDPHOTO." + columns.getName() + ") from DOWNLOADEDPHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float average = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return average;
     }
 
     public int count() {
@@ -178,10 +178,10 @@ public class DownloadedPhotoQueryBuilder extends QueryBuilder {
         // counts once.
         Cursor cursor = db.rawQuery("select count(distinct(DOWNLOADEDPHOTO._id)) from DOWNLOADEDPHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        int sum = cursor.getInt(0);
+        int count = cursor.getInt(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return count;
     }
 
     /**

@@ -266,30 +266,30 @@ public class PhotoQueryBuilder extends QueryBuilder {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select min(PHOTO." + columns.getName() + ") from PHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float min = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return min;
     }
 
     public float max(PhotoColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select max(PHOTO." + columns.getName() + ") from PHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float max = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return max;
     }
 
     public float average(PhotoColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select avg(PHOTO." + columns.getName() + ") from PHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float average = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return average;
     }
 
     public int count() {
@@ -298,10 +298,10 @@ public class PhotoQueryBuilder extends QueryBuilder {
         // several related rows, counts once.
         Cursor cursor = db.rawQuery("select count(distinct(PHOTO._id)) from PHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        int sum = cursor.getInt(0);
+        int count = cursor.getInt(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return count;
     }
 
     /**
