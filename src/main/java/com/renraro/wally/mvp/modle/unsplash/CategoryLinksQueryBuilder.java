@@ -213,27 +213,27 @@ public class CategoryLinksQueryBuilder extends QueryBuilder {
 
     private List<CategoryLinks> execute() {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
-    	StringBuilder queryBuilder = new StringBuilder();
-        queryBuilder.append("select distinct " );
+    	StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("select distinct " );
         if(fields == null) {
-            queryBuilder.append("CATEGORYLINKS.* ");
+            stringBuilder.append("CATEGORYLINKS.* ");
         }
         else
         {
             // _id is always selected first, so even fields() with no arguments yields rows that
             // carry their id. Non-primitive columns are never added to the select list.
-            queryBuilder.append("CATEGORYLINKS._id");
+            stringBuilder.append("CATEGORYLINKS._id");
             for(int i = 0, size = fields.size(); i < size; i++) {
                 if( fields.get(i).isPrimitive() ) {
-                    queryBuilder.append(", ");
-                    queryBuilder.append("CATEGORYLINKS." + fields.get(i));
+                    stringBuilder.append(", ");
+                    stringBuilder.append("CATEGORYLINKS." + fields.get(i));
                 }
             }
         }
-        queryBuilder.append(" from CATEGORYLINKS " );
-        queryBuilder.append(constructQuery());
+        stringBuilder.append(" from CATEGORYLINKS " );
+        stringBuilder.append(constructQuery());
         
-        String query = queryBuilder.toString();
+        String query = stringBuilder.toString();
         String[] args = constructArgs();
         // The logger sees the exact text and args that are passed to rawQuery.
         if(this.logger != null) this.logger.onQuery(query,args);

@@ -52,9 +52,9 @@ public class CategoryQueryBuilder extends QueryBuilder {
      * CATEGORY_CATEGORYLINKS (category_id to categorylinks_id) for the field "links". Its
      * arguments go into this builder's args, so they stay in the same order as the query text.
      */
-    public CategoryQueryBuilder links(CategoryLinksQueryBuilder queryBuilder) {
+    public CategoryQueryBuilder links(CategoryLinksQueryBuilder categoryLinksQueryBuilder) {
         this.queryBuilder.append('(')
-                .append(queryBuilder.query("CATEGORY", getTableId("CATEGORY_CATEGORYLINKS"), "category_id", "categorylinks_id", getTableId("CATEGORYLINKS"), "links", this.args))
+                .append(categoryLinksQueryBuilder.query("CATEGORY", getTableId("CATEGORY_CATEGORYLINKS"), "category_id", "categorylinks_id", getTableId("CATEGORYLINKS"), "links", this.args))
                 .append(')');
         return this;
     }
@@ -125,8 +125,8 @@ public class CategoryQueryBuilder extends QueryBuilder {
      * Loads every match and returns the first one, or null when nothing matches.
      */
     public Category first() {
-        final List<Category> category = this.asList();
-        return category.isEmpty() ? null : category.get(0);
+        final List<Category> categories = this.asList();
+        return categories.isEmpty() ? null : categories.get(0);
     }
 
 
@@ -250,11 +250,11 @@ public class CategoryQueryBuilder extends QueryBuilder {
 
         // Rows are mapped before the cursor is closed, because the cursor cannot be read after
         // close().
-        final List<Category> category = CategoryCursorHelper.get(cursor, database);
+        final List<Category> categories = CategoryCursorHelper.get(cursor, database);
 
         cursor.close();
         Freezer.getInstance().close();
-        return category;
+        return categories;
     }
 
 }

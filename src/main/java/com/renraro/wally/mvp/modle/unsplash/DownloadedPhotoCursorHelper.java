@@ -36,12 +36,12 @@ public final class DownloadedPhotoCursorHelper
 		return r;
 	}
 
-	public static ContentValues getValues(DownloadedPhoto item, String columnPrefix)
+	public static ContentValues getValues(DownloadedPhoto item, String fieldName)
 	{
 		ContentValues value = new ContentValues();
-		if (columnPrefix != null) {
-			// _field_name is the column the join queries filter on; a null prefix leaves it out.
-			value.put("_field_name", columnPrefix);
+		if (fieldName != null) {
+			// _field_name is the column the join queries filter on; a null fieldName leaves it out.
+			value.put("_field_name", fieldName);
 		}
 		value.put("photoId", item.photoId);
 		value.put("filePath", item.filePath);

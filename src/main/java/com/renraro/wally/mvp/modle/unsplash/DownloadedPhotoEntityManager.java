@@ -68,11 +68,11 @@ public class DownloadedPhotoEntityManager {
      * All inserts share one transaction, so the rows are committed together rather than one commit
      * per row.
      */
-    public void add(final List<DownloadedPhoto> downloadedPhoto) {
+    public void add(final List<DownloadedPhoto> downloadedPhotos) {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         database.beginTransaction();
         try {
-            for (DownloadedPhoto item : downloadedPhoto) {
+            for (DownloadedPhoto item : downloadedPhotos) {
                 DownloadedPhotoCursorHelper.insert(database, item);
             }
             database.setTransactionSuccessful();
@@ -110,19 +110,19 @@ public class DownloadedPhotoEntityManager {
     public void addAsync(final DownloadedPhoto downloadedPhoto) {
         addAsync(downloadedPhoto,null);
     }
-    public void addAsync(final List<DownloadedPhoto> downloadedPhoto, final Callback<List<DownloadedPhoto>> callback) {
+    public void addAsync(final List<DownloadedPhoto> downloadedPhotos, final Callback<List<DownloadedPhoto>> callback) {
         final WeakReference<Callback<List<DownloadedPhoto>>> weakReference = new WeakReference<Callback<List<DownloadedPhoto>>>(callback);
         final Handler current = new Handler(Looper.myLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                add(downloadedPhoto);
+                add(downloadedPhotos);
                 current.post(new Runnable() {
                     @Override
                     public void run() {
                         Callback<List<DownloadedPhoto>> internalCallback = weakReference.get();
                         if (internalCallback != null) {
-                            internalCallback.onSuccess(downloadedPhoto);
+                            internalCallback.onSuccess(downloadedPhotos);
                         }
                     }
                 });
@@ -132,8 +132,8 @@ public class DownloadedPhotoEntityManager {
     /**
      * No callback: the list is stored and nothing is reported.
      */
-    public void addAsync(final List<DownloadedPhoto> downloadedPhoto) {
-        addAsync(downloadedPhoto,null);
+    public void addAsync(final List<DownloadedPhoto> downloadedPhotos) {
+        addAsync(downloadedPhotos,null);
     }
     // Update statements 
 
@@ -146,11 +146,11 @@ public class DownloadedPhotoEntityManager {
     /**
      * All updates share one transaction and are committed together at the end.
      */
-    public void update(final List<DownloadedPhoto> downloadedPhoto) {
+    public void update(final List<DownloadedPhoto> downloadedPhotos) {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
         database.beginTransaction();
         try {
-            for (DownloadedPhoto item : downloadedPhoto) {
+            for (DownloadedPhoto item : downloadedPhotos) {
                 DownloadedPhotoCursorHelper.update(database, item);
             }
             database.setTransactionSuccessful();
@@ -184,27 +184,27 @@ public class DownloadedPhotoEntityManager {
     public void updateAsync(final DownloadedPhoto downloadedPhoto) {
         updateAsync(downloadedPhoto,null);
     }
-    public void updateAsync(final List<DownloadedPhoto> downloadedPhoto, final Callback<List<DownloadedPhoto>> callback) {
+    public void updateAsync(final List<DownloadedPhoto> downloadedPhotos, final Callback<List<DownloadedPhoto>> callback) {
         final WeakReference<Callback<List<DownloadedPhoto>>> weakReference = new WeakReference<Callback<List<DownloadedPhoto>>>(callback);
         final Handler current = new Handler(Looper.myLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                update(downloadedPhoto);
+                update(downloadedPhotos);
                 current.post(new Runnable() {
                     @Override
                     public void run() {
                         Callback<List<DownloadedPhoto>> internalCallback = weakReference.get();
                         if (internalCallback != null) {
-                            internalCallback.onSuccess(downloadedPhoto);
+                            internalCallback.onSuccess(downloadedPhotos);
                         }
                     }
                 });
             }
         }).start();
     }
-    public void updateAsync(final List<DownloadedPhoto> downloadedPhoto) {
-        updateAsync(downloadedPhoto,null);
+    public void updateAsync(final List<DownloadedPhoto> downloadedPhotos) {
+        updateAsync(downloadedPhotos,null);
     }
 
     // Delete statements 
@@ -231,9 +231,9 @@ public class DownloadedPhotoEntityManager {
     /**
      * Runs one delete statement per item, outside any transaction.
      */
-    public void delete(final List<DownloadedPhoto> downloadedPhoto) {
+    public void delete(final List<DownloadedPhoto> downloadedPhotos) {
         SQLiteDatabase database = Freezer.getInstance().open().getDatabase();
-        for (DownloadedPhoto item : downloadedPhoto) {
+        for (DownloadedPhoto item : downloadedPhotos) {
             delete(database, item);
         }
         Freezer.getInstance().close();
@@ -294,27 +294,27 @@ public class DownloadedPhotoEntityManager {
     public void deleteAsync(final DownloadedPhoto downloadedPhoto) {
         deleteAsync(downloadedPhoto,null);
     }
-    public void deleteAsync(final List<DownloadedPhoto> downloadedPhoto, final Callback<List<DownloadedPhoto>> callback) {
+    public void deleteAsync(final List<DownloadedPhoto> downloadedPhotos, final Callback<List<DownloadedPhoto>> callback) {
         final WeakReference<Callback<List<DownloadedPhoto>>> weakReference = new WeakReference<Callback<List<DownloadedPhoto>>>(callback);
         final Handler current = new Handler(Looper.myLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                delete(downloadedPhoto);
+                delete(downloadedPhotos);
                 current.post(new Runnable() {
                     @Override
                     public void run() {
                         Callback<List<DownloadedPhoto>> internalCallback = weakReference.get();
                         if (internalCallback != null) {
-                            internalCallback.onSuccess(downloadedPhoto);
+                            internalCallback.onSuccess(downloadedPhotos);
                         }
                     }
                 });
             }
         }).start();
     }
-    public void deleteAsync(final List<DownloadedPhoto> downloadedPhoto) {
-        deleteAsync(downloadedPhoto,null);
+    public void deleteAsync(final List<DownloadedPhoto> downloadedPhotos) {
+        deleteAsync(downloadedPhotos,null);
     }
     /**
      * count(*) always yields exactly one row, so moveToFirst needs no check, and an empty table

@@ -212,27 +212,27 @@ public class DownloadedPhotoQueryBuilder extends QueryBuilder {
 
     private List<DownloadedPhoto> execute() {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
-    	StringBuilder queryBuilder = new StringBuilder();
-        queryBuilder.append("select distinct " );
+    	StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("select distinct " );
         if(fields == null) {
-            queryBuilder.append("DOWNLOADEDPHOTO.* ");
+            stringBuilder.append("DOWNLOADEDPHOTO.* ");
         }
         else
         {
             // _id is always selected first, so even fields() with no arguments yields rows that
             // carry their id. Non-primitive columns are never added to the select list.
-            queryBuilder.append("DOWNLOADEDPHOTO._id");
+            stringBuilder.append("DOWNLOADEDPHOTO._id");
             for(int i = 0, size = fields.size(); i < size; i++) {
                 if( fields.get(i).isPrimitive() ) {
-                    queryBuilder.append(", ");
-                    queryBuilder.append("DOWNLOADEDPHOTO." + fields.get(i));
+                    stringBuilder.append(", ");
+                    stringBuilder.append("DOWNLOADEDPHOTO." + fields.get(i));
                 }
             }
         }
-        queryBuilder.append(" from DOWNLOADEDPHOTO " );
-        queryBuilder.append(constructQuery());
+        stringBuilder.append(" from DOWNLOADEDPHOTO " );
+        stringBuilder.append(constructQuery());
         
-        String query = queryBuilder.toString();
+        String query = stringBuilder.toString();
         String[] args = constructArgs();
         // The logger sees the exact text and args that are passed to rawQuery.
         if(this.logger != null) this.logger.onQuery(query,args);

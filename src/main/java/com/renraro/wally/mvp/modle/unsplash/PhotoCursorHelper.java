@@ -99,11 +99,11 @@ public final class PhotoCursorHelper
 		return r;
 	}
 
-	public static ContentValues getValues(Photo item, String columnPrefix)
+	public static ContentValues getValues(Photo item, String fieldName)
 	{
 		ContentValues value = new ContentValues();
-		if (columnPrefix != null) {
-			value.put("_field_name", columnPrefix);
+		if (fieldName != null) {
+			value.put("_field_name", fieldName);
 		}
 		value.put("id", item.id);
 		value.put("createdAt", item.createdAt);

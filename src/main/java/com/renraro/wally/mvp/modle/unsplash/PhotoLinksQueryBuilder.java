@@ -220,27 +220,27 @@ public class PhotoLinksQueryBuilder extends QueryBuilder {
 
     private List<PhotoLinks> execute() {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
-    	StringBuilder queryBuilder = new StringBuilder();
-        queryBuilder.append("select distinct " );
+    	StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("select distinct " );
         if(fields == null) {
-            queryBuilder.append("PHOTOLINKS.* ");
+            stringBuilder.append("PHOTOLINKS.* ");
         }
         else
         {
             // _id is always selected first, so even fields() with no arguments yields rows that
             // carry their id. Non-primitive columns are never added to the select list.
-            queryBuilder.append("PHOTOLINKS._id");
+            stringBuilder.append("PHOTOLINKS._id");
             for(int i = 0, size = fields.size(); i < size; i++) {
                 if( fields.get(i).isPrimitive() ) {
-                    queryBuilder.append(", ");
-                    queryBuilder.append("PHOTOLINKS." + fields.get(i));
+                    stringBuilder.append(", ");
+                    stringBuilder.append("PHOTOLINKS." + fields.get(i));
                 }
             }
         }
-        queryBuilder.append(" from PHOTOLINKS " );
-        queryBuilder.append(constructQuery());
+        stringBuilder.append(" from PHOTOLINKS " );
+        stringBuilder.append(constructQuery());
         
-        String query = queryBuilder.toString();
+        String query = stringBuilder.toString();
         String[] args = constructArgs();
         // The logger sees the exact text and args that are passed to rawQuery.
         if(this.logger != null) this.logger.onQuery(query,args);

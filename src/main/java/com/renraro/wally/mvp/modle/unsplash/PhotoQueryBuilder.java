@@ -331,27 +331,27 @@ public class PhotoQueryBuilder extends QueryBuilder {
 
     private List<Photo> execute() {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
-    	StringBuilder queryBuilder = new StringBuilder();
-        queryBuilder.append("select distinct " );
+    	StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("select distinct " );
         if(fields == null) {
-            queryBuilder.append("PHOTO.* ");
+            stringBuilder.append("PHOTO.* ");
         }
         else
         {
             // _id always comes first, even when the selection is empty. Non-primitive columns such
             // as relations never enter the select list.
-            queryBuilder.append("PHOTO._id");
+            stringBuilder.append("PHOTO._id");
             for(int i = 0, size = fields.size(); i < size; i++) {
                 if( fields.get(i).isPrimitive() ) {
-                    queryBuilder.append(", ");
-                    queryBuilder.append("PHOTO." + fields.get(i));
+                    stringBuilder.append(", ");
+                    stringBuilder.append("PHOTO." + fields.get(i));
                 }
             }
         }
-        queryBuilder.append(" from PHOTO " );
-        queryBuilder.append(constructQuery());
+        stringBuilder.append(" from PHOTO " );
+        stringBuilder.append(constructQuery());
         
-        String query = queryBuilder.toString();
+        String query = stringBuilder.toString();
         String[] args = constructArgs();
         if(this.logger != null) this.logger.onQuery(query,args);
         Cursor cursor = db.rawQuery(query, args);

@@ -40,13 +40,13 @@ public final class ProfileImageCursorHelper {
     } 
 
 
-    public static ContentValues getValues( ProfileImage object, String previousKey) {
+    public static ContentValues getValues( ProfileImage object, String fieldName) {
 
         ContentValues values = new ContentValues();
-        // When previousKey is given, it records the owning field name in _field_name. The plain
+        // When fieldName is given, it records the owning field name in _field_name. The plain
         // insert and update calls pass null.
-        if(previousKey != null) {
-            values.put("_field_name", previousKey);
+        if(fieldName != null) {
+            values.put("_field_name", fieldName);
         }
 
         values.put("small",object.small);

@@ -121,10 +121,10 @@ public class UrlsEntityManager {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<Urls> callback1 = weakReference.get();
-                        if (callback1 != null) {
+                        Callback<Urls> strongCallback = weakReference.get();
+                        if (strongCallback != null) {
                             // Gets the same instance that was passed in, after add has returned.
-                            callback1.onSuccess(_Entity);
+                            strongCallback.onSuccess(_Entity);
                         }
                     }
                 });
@@ -161,9 +161,9 @@ public class UrlsEntityManager {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<List<Urls>> callback1 = weakReference.get();
-                        if (callback1 != null) {
-                            callback1.onSuccess(_Entities);
+                        Callback<List<Urls>> strongCallback = weakReference.get();
+                        if (strongCallback != null) {
+                            strongCallback.onSuccess(_Entities);
                         }
                     }
                 });
@@ -188,9 +188,9 @@ public class UrlsEntityManager {
      **/
     public long update(Urls object) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
-        long insertedId = UrlsCursorHelper.update(db, object);
+        long updatedId = UrlsCursorHelper.update(db, object);
         Freezer.getInstance().close();
-        return insertedId;
+        return updatedId;
     }
 
     /**
@@ -232,9 +232,9 @@ public class UrlsEntityManager {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<Urls> callback1 = weakReference.get();
-                        if (callback1 != null) {
-                            callback1.onSuccess(_Entity);
+                        Callback<Urls> strongCallback = weakReference.get();
+                        if (strongCallback != null) {
+                            strongCallback.onSuccess(_Entity);
                         }
                     }
                 });
@@ -268,9 +268,9 @@ public class UrlsEntityManager {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<List<Urls>> callback1 = weakReference.get();
-                        if (callback1 != null) {
-                            callback1.onSuccess(_Entities);
+                        Callback<List<Urls>> strongCallback = weakReference.get();
+                        if (strongCallback != null) {
+                            strongCallback.onSuccess(_Entities);
                         }
                     }
                 });
@@ -361,9 +361,9 @@ public class UrlsEntityManager {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<Urls> callback1 = weakReference.get();
-                        if (callback1 != null) {
-                            callback1.onSuccess(null);
+                        Callback<Urls> strongCallback = weakReference.get();
+                        if (strongCallback != null) {
+                            strongCallback.onSuccess(null);
                         }
                     }
                 });
@@ -388,9 +388,9 @@ public class UrlsEntityManager {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<Urls> callback1 = weakReference.get();
-                        if (callback1 != null) {
-                            callback1.onSuccess(_Entity);
+                        Callback<Urls> strongCallback = weakReference.get();
+                        if (strongCallback != null) {
+                            strongCallback.onSuccess(_Entity);
                         }
                     }
                 });
@@ -424,9 +424,9 @@ public class UrlsEntityManager {
                 current.post(new Runnable() {
                     @Override
                     public void run() {
-                        Callback<List<Urls>> callback1 = weakReference.get();
-                        if (callback1 != null) {
-                            callback1.onSuccess(_Entities);
+                        Callback<List<Urls>> strongCallback = weakReference.get();
+                        if (strongCallback != null) {
+                            strongCallback.onSuccess(_Entities);
                         }
                     }
                 });

@@ -105,13 +105,13 @@ public class UrlsQueryBuilder extends QueryBuilder {
      * Append a LIMIT [_start], [_number] to the SQL query
      *
      * @param _start Define were you want to start to get the entities list
-     * @param _end   Define the number of entities that you want to get
+     * @param _count Define the number of entities that you want to get
      * @return the UrlsQueryBuilder instance.
      **/
-    public UrlsQueryBuilder limit(int _start, int _end) {
-        // _end is a row count, not an end index. For example, limit(20, 10) skips 20 rows and
+    public UrlsQueryBuilder limit(int _start, int _count) {
+        // _count is a row count, not an end index. For example, limit(20, 10) skips 20 rows and
         // returns at most 10.
-        super.limitStartNumber(_start, _end);
+        super.limitStartNumber(_start, _count);
         return this;
     }
 

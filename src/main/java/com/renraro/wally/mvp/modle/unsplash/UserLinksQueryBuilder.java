@@ -288,10 +288,10 @@ public class UserLinksQueryBuilder extends QueryBuilder {
         }
         Cursor cursor = database.rawQuery(sql, args);
         // The cursor is closed only after UserLinksCursorHelper has read every row from it.
-        List<UserLinks> users = UserLinksCursorHelper.get(cursor, database);
+        List<UserLinks> objects = UserLinksCursorHelper.get(cursor, database);
         cursor.close();
         Freezer.getInstance().close();
-        return users;
+        return objects;
 
     }
 

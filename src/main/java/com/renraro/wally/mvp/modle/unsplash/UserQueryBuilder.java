@@ -21,9 +21,9 @@ public class UserQueryBuilder extends QueryBuilder {
 
     public UserQueryBuilder() {}
 
-    public UserQueryBuilder(boolean inclusive, QueryLogger queryLogger) {
+    public UserQueryBuilder(boolean named, QueryLogger queryLogger) {
         this();
-        this.named = inclusive;
+        this.named = named;
         this.logger = queryLogger;
     }
 
@@ -118,8 +118,8 @@ public class UserQueryBuilder extends QueryBuilder {
         return this;
     }
 
-    public UserQueryBuilder limit(int start, int end) {
-        super.limitStartNumber(start, end);
+    public UserQueryBuilder limit(int start, int count) {
+        super.limitStartNumber(start, count);
         return this;
     }
 
