@@ -85,8 +85,7 @@ public final class CategoryLinksCursorHelper {
     public static long insert(SQLiteDatabase database, CategoryLinks categorylinks) {
         // With CONFLICT_REPLACE, an entity whose _id already exists replaces that row instead of
         // failing. The return is the new row id, or -1 if SQLite rejects the insert.
-        final long rowId = database.insertWithOnConflict("CATEGORYLINKS", null, CategoryLinksCursorHelper.getValues(categorylinks, null),SQLiteDatabase.CONFLICT_REPLACE);
-        return rowId;
+        return database.insertWithOnConflict("CATEGORYLINKS", null, CategoryLinksCursorHelper.getValues(categorylinks, null),SQLiteDatabase.CONFLICT_REPLACE);
     }
 
 

@@ -39,8 +39,7 @@ public class CategoryLinksEntityManager {
      */
     public static String update()
     {
-        final String updateQuery="";
-        return   updateQuery;
+        return "";
     }
 
 
@@ -88,19 +87,18 @@ public class CategoryLinksEntityManager {
      * thread's Looper, so the caller must be on a thread that has a Looper. onSuccess receives the
      * object that was passed in, not a row read back.
      */
-    public void addAsync(CategoryLinks categorylinks, final Callback<CategoryLinks> callback) {
-        final CategoryLinks finalcategorylinks = categorylinks;
+    public void addAsync(final CategoryLinks categorylinks, final Callback<CategoryLinks> callback) {
         final WeakReference<Callback<CategoryLinks>> weakCallback = new WeakReference<Callback<CategoryLinks>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
         new Thread(new Runnable() {
             public void run() {
-                add(finalcategorylinks);
+                add(categorylinks);
                 current.post(new Runnable() {
                     public void run() {
                         final Callback<CategoryLinks> strongCallback = weakCallback.get();
                         if (strongCallback != null) {
-                            strongCallback.onSuccess(finalcategorylinks);
+                            strongCallback.onSuccess(categorylinks);
                         }
                     }
                 });
@@ -112,19 +110,18 @@ public class CategoryLinksEntityManager {
         addAsync(categorylinks, null);
     }
 
-    public void addAsync(List<CategoryLinks> categorylinks, final Callback<List<CategoryLinks>> callback) {
-        final List<CategoryLinks> finalcategorylinks = categorylinks;
+    public void addAsync(final List<CategoryLinks> categorylinks, final Callback<List<CategoryLinks>> callback) {
         final WeakReference<Callback<List<CategoryLinks>>> weakCallback = new WeakReference<Callback<List<CategoryLinks>>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
         new Thread(new Runnable() {
             public void run() {
-                add(finalcategorylinks);
+                add(categorylinks);
                 current.post(new Runnable() {
                     public void run() {
                         final Callback<List<CategoryLinks>> strongCallback = weakCallback.get();
                         if (strongCallback != null) {
-                            strongCallback.onSuccess(finalcategorylinks);
+                            strongCallback.onSuccess(categorylinks);
                         }
                     }
                 });
@@ -161,19 +158,18 @@ public class CategoryLinksEntityManager {
         }
     }
 
-    public void updateAsync(CategoryLinks categorylinks, final Callback<CategoryLinks> callback) {
-        final CategoryLinks finalcategorylinks = categorylinks;
+    public void updateAsync(final CategoryLinks categorylinks, final Callback<CategoryLinks> callback) {
         final WeakReference<Callback<CategoryLinks>> weakCallback = new WeakReference<Callback<CategoryLinks>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
         new Thread(new Runnable() {
             public void run() {
-                update(finalcategorylinks);
+                update(categorylinks);
                 current.post(new Runnable() {
                     public void run() {
                         final Callback<CategoryLinks> strongCallback = weakCallback.get();
                         if (strongCallback != null) {
-                            strongCallback.onSuccess(finalcategorylinks);
+                            strongCallback.onSuccess(categorylinks);
                         }
                     }
                 });
@@ -185,19 +181,18 @@ public class CategoryLinksEntityManager {
         updateAsync(categorylinks, null);
     }
 
-    public void updateAsync(List<CategoryLinks> categorylinks, final Callback<List<CategoryLinks>> callback) {
-        final List<CategoryLinks> finalcategorylinks = categorylinks;
+    public void updateAsync(final List<CategoryLinks> categorylinks, final Callback<List<CategoryLinks>> callback) {
         final WeakReference<Callback<List<CategoryLinks>>> weakCallback = new WeakReference<Callback<List<CategoryLinks>>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
         new Thread(new Runnable() {
             public void run() {
-                update(finalcategorylinks);
+                update(categorylinks);
                 current.post(new Runnable() {
                     public void run() {
                         final Callback<List<CategoryLinks>> strongCallback = weakCallback.get();
                         if (strongCallback != null) {
-                            strongCallback.onSuccess(finalcategorylinks);
+                            strongCallback.onSuccess(categorylinks);
                         }
                     }
                 });
@@ -290,19 +285,18 @@ public class CategoryLinksEntityManager {
     }
 
 
-    public void deleteAsync(CategoryLinks categorylinks, final Callback<CategoryLinks> callback) {
-        final CategoryLinks finalcategorylinks = categorylinks;
+    public void deleteAsync(final CategoryLinks categorylinks, final Callback<CategoryLinks> callback) {
         final WeakReference<Callback<CategoryLinks>> weakCallback = new WeakReference<Callback<CategoryLinks>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
         new Thread(new Runnable() {
             public void run() {
-                delete(finalcategorylinks);
+                delete(categorylinks);
                 current.post(new Runnable() {
                     public void run() {
                         final Callback<CategoryLinks> strongCallback = weakCallback.get();
                         if (strongCallback != null) {
-                            strongCallback.onSuccess(finalcategorylinks);
+                            strongCallback.onSuccess(categorylinks);
                         }
                     }
                 });
@@ -314,19 +308,18 @@ public class CategoryLinksEntityManager {
         deleteAsync(categorylinks, null);
     }
 
-    public void deleteAsync(List<CategoryLinks> categorylinks, final Callback<List<CategoryLinks>> callback) {
-        final List<CategoryLinks> finalcategorylinks = categorylinks;
+    public void deleteAsync(final List<CategoryLinks> categorylinks, final Callback<List<CategoryLinks>> callback) {
         final WeakReference<Callback<List<CategoryLinks>>> weakCallback = new WeakReference<Callback<List<CategoryLinks>>>(callback);
 
         final Handler current = new Handler(Looper.myLooper());
         new Thread(new Runnable() {
             public void run() {
-                delete(finalcategorylinks);
+                delete(categorylinks);
                 current.post(new Runnable() {
                     public void run() {
                         final Callback<List<CategoryLinks>> strongCallback = weakCallback.get();
                         if (strongCallback != null) {
-                            strongCallback.onSuccess(finalcategorylinks);
+                            strongCallback.onSuccess(categorylinks);
                         }
                     }
                 });

@@ -73,9 +73,8 @@ public final class DownloadedPhotoCursorHelper
 	public static long insert(SQLiteDatabase database, DownloadedPhoto downloadedPhoto) 
 	{
 		// Returns the new row id, or -1 on error.
-		long id = database.insertWithOnConflict("DOWNLOADEDPHOTO", null, 
+		return database.insertWithOnConflict("DOWNLOADEDPHOTO", null, 
 				getValues(downloadedPhoto, null), SQLiteDatabase.CONFLICT_REPLACE);
-		return id;
 	}
 	public static void insert(SQLiteDatabase database, List<DownloadedPhoto> downloadedPhotos) {
 		for (DownloadedPhoto item : downloadedPhotos) {

@@ -35,8 +35,7 @@ public class DownloadedPhotoEntityManager {
      * Returns an empty string, so this table has no upgrade statements.
      */
     public static String update() {
-        String update = "";
-        return update;
+        return "";
     }
 
     /**

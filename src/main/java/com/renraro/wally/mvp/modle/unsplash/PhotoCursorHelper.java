@@ -94,8 +94,7 @@ public final class PhotoCursorHelper
 		}
 		cursorPHOTO_PHOTOLINKSPhotoLinks.close();
 		// Always assigned, even when no strings are stored for this photo.
-		List<String> currentUserCollectionsList = PrimitiveCursorHelper.getStrings(database, id, "currentUserCollections");
-		r.currentUserCollections = currentUserCollectionsList;
+		r.currentUserCollections = PrimitiveCursorHelper.getStrings(database, id, "currentUserCollections");
 		return r;
 	}
 

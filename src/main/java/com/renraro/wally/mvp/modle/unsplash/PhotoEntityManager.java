@@ -38,8 +38,7 @@ public class PhotoEntityManager {
     */
    public final static String update(){
       // No migration statements are returned for this table.
-      String updateQueries = "";
-      return updateQueries;
+      return "";
    }
 
    /**

@@ -94,8 +94,7 @@ public final class PhotoLinksCursorHelper {
    public static long insert(SQLiteDatabase database, PhotoLinks object){
       // CONFLICT_REPLACE makes a nonzero id overwrite the existing row instead of failing. The
       // result is the row id, or -1 on error.
-      long id = database.insertWithOnConflict("PHOTOLINKS", null, getValues(object, null), SQLiteDatabase.CONFLICT_REPLACE);
-      return id;
+      return database.insertWithOnConflict("PHOTOLINKS", null, getValues(object, null), SQLiteDatabase.CONFLICT_REPLACE);
    }
 
    /**

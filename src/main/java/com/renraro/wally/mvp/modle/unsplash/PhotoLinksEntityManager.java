@@ -33,8 +33,7 @@ public class PhotoLinksEntityManager {
     */
    public final static String update(){
       // No migration statements are returned for this table.
-      String updateQueries = "";
-      return updateQueries;
+      return "";
    }
 
    /**

@@ -74,10 +74,8 @@ public final class ProfileImageCursorHelper {
     }
 
     public static long insert(SQLiteDatabase database, ProfileImage object ) {    	
-    	ContentValues values = getValues(object, null) ;
         // Returns the new row id, or -1 if the insert failed.
-        long id = database.insertWithOnConflict("PROFILEIMAGE", null, values,  SQLiteDatabase.CONFLICT_REPLACE);
-    	return id;
+        return database.insertWithOnConflict("PROFILEIMAGE", null, getValues(object, null),  SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public static void insert(SQLiteDatabase database, List<ProfileImage> objects ) {

@@ -101,9 +101,8 @@ public final class UrlsCursorHelper {
     * Returns the new row id, or -1 if SQLite reports an error.
     */
    public static long insert(SQLiteDatabase database,Urls object) {
-      long objectId = database.insertWithOnConflict("URLS", null, 
+      return database.insertWithOnConflict("URLS", null, 
       getValues(object, null), SQLiteDatabase.CONFLICT_REPLACE);      
-      return objectId;
    }
 
    public static void insert(SQLiteDatabase database,List<Urls> objects) {

@@ -146,8 +146,7 @@ public final class UserLinksCursorHelper {
 
 
         // Returns the row id, or -1 if the insert fails.
-        long userLinksId = database.insertWithOnConflict("USERLINKS", null, getValues(userLinks, null), SQLiteDatabase.CONFLICT_REPLACE);
-        return userLinksId;
+        return database.insertWithOnConflict("USERLINKS", null, getValues(userLinks, null), SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -42,8 +42,7 @@ public class UserLinksEntityManager {
      * affect builders already handed out.
      */
     public UserLinksQueryBuilder select() {
-        UserLinksQueryBuilder select = new UserLinksQueryBuilder(false, logger);
-        return select;
+        return new UserLinksQueryBuilder(false, logger);
     }
 
 
@@ -51,8 +50,7 @@ public class UserLinksEntityManager {
      * This builder gets a null logger, so execute never logs its queries.
      */
     public static UserLinksQueryBuilder where() {
-        UserLinksQueryBuilder select = new UserLinksQueryBuilder(true, null);
-        return select;
+        return new UserLinksQueryBuilder(true, null);
     }
 
 
