@@ -147,30 +147,30 @@ public class CategoryLinksQueryBuilder extends QueryBuilder {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select min(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float min = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return min;
     }
 
     public float max(CategoryLinksColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select max(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float max = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return max;
     }
 
     public float average(CategoryLinksColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select avg(CATEGORYLINKS." + columns.getName() + ") from CATEGORYLINKS " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float average = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return average;
     }
 
     public int count() {
@@ -179,10 +179,10 @@ public class CategoryLinksQueryBuilder extends QueryBuilder {
         // counts once.
         Cursor cursor = db.rawQuery("select count(distinct(CATEGORYLINKS._id)) from CATEGORYLINKS " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        int sum = cursor.getInt(0);
+        int count = cursor.getInt(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return count;
     }
 
     /**
@@ -213,27 +213,27 @@ public class CategoryLinksQueryBuilder extends QueryBuilder {
 
     private List<CategoryLinks> execute() {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
-    	StringBuilder queryBuilder = new StringBuilder();
-        queryBuilder.append("select distinct " );
+    	StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("select distinct " );
         if(fields == null) {
-            queryBuilder.append("CATEGORYLINKS.* ");
+            stringBuilder.append("CATEGORYLINKS.* ");
         }
         else
         {
             // _id is always selected first, so even fields() with no arguments yields rows that
             // carry their id. Non-primitive columns are never added to the select list.
-            queryBuilder.append("CATEGORYLINKS._id");
+            stringBuilder.append("CATEGORYLINKS._id");
             for(int i = 0, size = fields.size(); i < size; i++) {
                 if( fields.get(i).isPrimitive() ) {
-                    queryBuilder.append(", ");
-                    queryBuilder.append("CATEGORYLINKS." + fields.get(i));
+                    stringBuilder.append(", ");
+                    stringBuilder.append("CATEGORYLINKS." + fields.get(i));
                 }
             }
         }
-        queryBuilder.append(" from CATEGORYLINKS " );
-        queryBuilder.append(constructQuery());
+        stringBuilder.append(" from CATEGORYLINKS " );
+        stringBuilder.append(constructQuery());
         
-        String query = queryBuilder.toString();
+        String query = stringBuilder.toString();
         String[] args = constructArgs();
         // The logger sees the exact text and args that are passed to rawQuery.
         if(this.logger != null) this.logger.onQuery(query,args);

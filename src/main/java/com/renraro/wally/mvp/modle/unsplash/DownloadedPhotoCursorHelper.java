@@ -36,12 +36,12 @@ public final class DownloadedPhotoCursorHelper
 		return r;
 	}
 
-	public static ContentValues getValues(DownloadedPhoto item, String columnPrefix)
+	public static ContentValues getValues(DownloadedPhoto item, String fieldName)
 	{
 		ContentValues value = new ContentValues();
-		if (columnPrefix != null) {
-			// _field_name is the column the join queries filter on; a null prefix leaves it out.
-			value.put("_field_name", columnPrefix);
+		if (fieldName != null) {
+			// _field_name is the column the join queries filter on; a null fieldName leaves it out.
+			value.put("_field_name", fieldName);
 		}
 		value.put("photoId", item.photoId);
 		value.put("filePath", item.filePath);
@@ -73,9 +73,8 @@ public final class DownloadedPhotoCursorHelper
 	public static long insert(SQLiteDatabase database, DownloadedPhoto downloadedPhoto) 
 	{
 		// Returns the new row id, or -1 on error.
-		long id = database.insertWithOnConflict("DOWNLOADEDPHOTO", null, 
+		return database.insertWithOnConflict("DOWNLOADEDPHOTO", null, 
 				getValues(downloadedPhoto, null), SQLiteDatabase.CONFLICT_REPLACE);
-		return id;
 	}
 	public static void insert(SQLiteDatabase database, List<DownloadedPhoto> downloadedPhotos) {
 		for (DownloadedPhoto item : downloadedPhotos) {

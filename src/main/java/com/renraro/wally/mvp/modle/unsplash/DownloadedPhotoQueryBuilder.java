@@ -146,30 +146,30 @@ public class DownloadedPhotoQueryBuilder extends QueryBuilder {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select min(DOWNLOADEDPHOTO." + columns.getName() + ") from DOWNLOADEDPHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float min = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return min;
     }
 
     public float max(DownloadedPhotoColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select max(DOWNLOADEDPHOTO." + columns.getName() + ") from DOWNLOADEDPHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float max = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return max;
     }
 
     public float average(DownloadedPhotoColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select avg(DOWNLOADEDPHOTO." + columns.getName() + ") from DOWNLOADEDPHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float average = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return average;
     }
 
     public int count() {
@@ -178,10 +178,10 @@ public class DownloadedPhotoQueryBuilder extends QueryBuilder {
         // counts once.
         Cursor cursor = db.rawQuery("select count(distinct(DOWNLOADEDPHOTO._id)) from DOWNLOADEDPHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        int sum = cursor.getInt(0);
+        int count = cursor.getInt(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return count;
     }
 
     /**
@@ -212,27 +212,27 @@ public class DownloadedPhotoQueryBuilder extends QueryBuilder {
 
     private List<DownloadedPhoto> execute() {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
-    	StringBuilder queryBuilder = new StringBuilder();
-        queryBuilder.append("select distinct " );
+    	StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("select distinct " );
         if(fields == null) {
-            queryBuilder.append("DOWNLOADEDPHOTO.* ");
+            stringBuilder.append("DOWNLOADEDPHOTO.* ");
         }
         else
         {
             // _id is always selected first, so even fields() with no arguments yields rows that
             // carry their id. Non-primitive columns are never added to the select list.
-            queryBuilder.append("DOWNLOADEDPHOTO._id");
+            stringBuilder.append("DOWNLOADEDPHOTO._id");
             for(int i = 0, size = fields.size(); i < size; i++) {
                 if( fields.get(i).isPrimitive() ) {
-                    queryBuilder.append(", ");
-                    queryBuilder.append("DOWNLOADEDPHOTO." + fields.get(i));
+                    stringBuilder.append(", ");
+                    stringBuilder.append("DOWNLOADEDPHOTO." + fields.get(i));
                 }
             }
         }
-        queryBuilder.append(" from DOWNLOADEDPHOTO " );
-        queryBuilder.append(constructQuery());
+        stringBuilder.append(" from DOWNLOADEDPHOTO " );
+        stringBuilder.append(constructQuery());
         
-        String query = queryBuilder.toString();
+        String query = stringBuilder.toString();
         String[] args = constructArgs();
         // The logger sees the exact text and args that are passed to rawQuery.
         if(this.logger != null) this.logger.onQuery(query,args);

@@ -94,16 +94,15 @@ public final class PhotoCursorHelper
 		}
 		cursorPHOTO_PHOTOLINKSPhotoLinks.close();
 		// Always assigned, even when no strings are stored for this photo.
-		List<String> currentUserCollectionsList = PrimitiveCursorHelper.getStrings(database, id, "currentUserCollections");
-		r.currentUserCollections = currentUserCollectionsList;
+		r.currentUserCollections = PrimitiveCursorHelper.getStrings(database, id, "currentUserCollections");
 		return r;
 	}
 
-	public static ContentValues getValues(Photo item, String columnPrefix)
+	public static ContentValues getValues(Photo item, String fieldName)
 	{
 		ContentValues value = new ContentValues();
-		if (columnPrefix != null) {
-			value.put("_field_name", columnPrefix);
+		if (fieldName != null) {
+			value.put("_field_name", fieldName);
 		}
 		value.put("id", item.id);
 		value.put("createdAt", item.createdAt);

@@ -266,30 +266,30 @@ public class PhotoQueryBuilder extends QueryBuilder {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select min(PHOTO." + columns.getName() + ") from PHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float min = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return min;
     }
 
     public float max(PhotoColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select max(PHOTO." + columns.getName() + ") from PHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float max = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return max;
     }
 
     public float average(PhotoColumns columns) {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
         Cursor cursor = db.rawQuery("select avg(PHOTO." + columns.getName() + ") from PHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        float sum = cursor.getFloat(0);
+        float average = cursor.getFloat(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return average;
     }
 
     public int count() {
@@ -298,10 +298,10 @@ public class PhotoQueryBuilder extends QueryBuilder {
         // several related rows, counts once.
         Cursor cursor = db.rawQuery("select count(distinct(PHOTO._id)) from PHOTO " + constructQuery(), constructArgs());
         cursor.moveToNext();
-        int sum = cursor.getInt(0);
+        int count = cursor.getInt(0);
         cursor.close();
         Freezer.getInstance().close();
-        return sum;
+        return count;
     }
 
     /**
@@ -331,27 +331,27 @@ public class PhotoQueryBuilder extends QueryBuilder {
 
     private List<Photo> execute() {
         SQLiteDatabase db = Freezer.getInstance().open().getDatabase();
-    	StringBuilder queryBuilder = new StringBuilder();
-        queryBuilder.append("select distinct " );
+    	StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("select distinct " );
         if(fields == null) {
-            queryBuilder.append("PHOTO.* ");
+            stringBuilder.append("PHOTO.* ");
         }
         else
         {
             // _id always comes first, even when the selection is empty. Non-primitive columns such
             // as relations never enter the select list.
-            queryBuilder.append("PHOTO._id");
+            stringBuilder.append("PHOTO._id");
             for(int i = 0, size = fields.size(); i < size; i++) {
                 if( fields.get(i).isPrimitive() ) {
-                    queryBuilder.append(", ");
-                    queryBuilder.append("PHOTO." + fields.get(i));
+                    stringBuilder.append(", ");
+                    stringBuilder.append("PHOTO." + fields.get(i));
                 }
             }
         }
-        queryBuilder.append(" from PHOTO " );
-        queryBuilder.append(constructQuery());
+        stringBuilder.append(" from PHOTO " );
+        stringBuilder.append(constructQuery());
         
-        String query = queryBuilder.toString();
+        String query = stringBuilder.toString();
         String[] args = constructArgs();
         if(this.logger != null) this.logger.onQuery(query,args);
         Cursor cursor = db.rawQuery(query, args);

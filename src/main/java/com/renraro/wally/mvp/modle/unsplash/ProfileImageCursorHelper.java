@@ -40,13 +40,13 @@ public final class ProfileImageCursorHelper {
     } 
 
 
-    public static ContentValues getValues( ProfileImage object, String previousKey) {
+    public static ContentValues getValues( ProfileImage object, String fieldName) {
 
         ContentValues values = new ContentValues();
-        // When previousKey is given, it records the owning field name in _field_name. The plain
+        // When fieldName is given, it records the owning field name in _field_name. The plain
         // insert and update calls pass null.
-        if(previousKey != null) {
-            values.put("_field_name", previousKey);
+        if(fieldName != null) {
+            values.put("_field_name", fieldName);
         }
 
         values.put("small",object.small);
@@ -74,10 +74,8 @@ public final class ProfileImageCursorHelper {
     }
 
     public static long insert(SQLiteDatabase database, ProfileImage object ) {    	
-    	ContentValues values = getValues(object, null) ;
         // Returns the new row id, or -1 if the insert failed.
-        long id = database.insertWithOnConflict("PROFILEIMAGE", null, values,  SQLiteDatabase.CONFLICT_REPLACE);
-    	return id;
+        return database.insertWithOnConflict("PROFILEIMAGE", null, getValues(object, null),  SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public static void insert(SQLiteDatabase database, List<ProfileImage> objects ) {
